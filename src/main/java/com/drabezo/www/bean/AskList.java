@@ -74,7 +74,7 @@ public class AskList extends Entity {
 	 * Splits a flat array into groups, each a question followed by its replies, in array order.
 	 * SourceIDs [0,5,5,0,9] give two groups of sizes 3 and 2. An empty array gives an empty list.
 	 */
-	public static List<List<Ask>> parse(String strResult) throws IOException,
+	public static AskList parse(String strResult) throws IOException,
 			AppException {
 		AskList modelList = new AskList();
 		JsonParser jsonparer = new JsonParser();
@@ -120,8 +120,8 @@ public class AskList extends Entity {
 
 		}
 		modelList.pageSize = tempList.size();
-
-		return tempList;
+		modelList.asklist = tempList;
+		return modelList;
 
 	}
 }
