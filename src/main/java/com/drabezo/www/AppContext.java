@@ -30,12 +30,19 @@ public class AppContext extends Application {
 	/** 是否已登录 */
 	public static boolean isLogin = false;
 
+	private static AppContext app;
+
 	private boolean download = false;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		app = this;
 		isLogin = getLoginInfo().getUid() > 0;
+	}
+
+	public static AppContext getInstance() {
+		return app;
 	}
 
 	/**
