@@ -13,6 +13,7 @@ import com.drabezo.www.bean.BaseInfoList;
 import com.drabezo.www.bean.FilmAlbumList;
 import com.drabezo.www.bean.SLabelList;
 import com.drabezo.www.bean.User;
+import com.drabezo.www.common.BitmapManager;
 import com.drabezo.www.common.StringUtils;
 
 import java.io.File;
@@ -127,6 +128,7 @@ public class AppContext extends Application {
 		deleteDatabase("webview.db");
 		deleteDatabase("webviewCache.db");
 		clearDir(getCacheDir());
+		BitmapManager.clearCache();
 		for (String name : fileList())
 			if (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif"))
 				deleteFile(name);

@@ -27,7 +27,7 @@ import com.google.gson.JsonParser;
 import com.umeng.analytics.MobclickAgent;
 import com.drabezo.www.AppContext;
 import com.drabezo.www.AppException;
-import com.drabezo.www.AppManager;
+import com.drabezo.www.ActivityManager;
 import com.drabezo.www.R;
 import com.drabezo.www.api.ApiClient;
 import com.drabezo.www.bean.BaseInfo;
@@ -133,7 +133,7 @@ public class Main extends BaseActivity implements View.OnTouchListener,
 				dialog.dismiss();
 				// Declining closes every activity through AppManager and then ends the process, so
 				// the app cannot be used without agreeing.
-				AppManager.getAppManager().AppExit(Main.this);
+				ActivityManager.getInstance().exit();
 				System.exit(0);
 			}
 		});
