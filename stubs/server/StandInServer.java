@@ -59,6 +59,7 @@ public class StandInServer {
 				db.add(t, new JsonArray());
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
+		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 	}
 
 	public StandInServer start() {
@@ -78,7 +79,7 @@ public class StandInServer {
 
 	// ---- dispatch ----
 
-	private synchronized void handle(HttpExchange ex) throws IOException {
+	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -178,7 +179,7 @@ public class StandInServer {
 
 	// ---- JSON lists ----
 
-	private String api(String name, Map<String, String> q) {
+	private synchronized String api(String name, Map<String, String> q) {
 		int pageNo = num(q.getOrDefault("page", "0"));
 		switch (name) {
 		case "BaseInfo": {
@@ -324,7 +325,7 @@ public class StandInServer {
 		}
 	}
 
-	private Object invoke(String method, Map<String, String> p) {
+	private synchronized Object invoke(String method, Map<String, String> p) {
 		switch (method) {
 		case "Login":
 			return login(p);
@@ -507,9 +508,13 @@ public class StandInServer {
 
 	// ---- files ----
 
-	/** An APK, made from its name, served whole or from a Range. */
+	/**
+	 * An APK, made from its name (1 MiB for the game centre's /apps/, else 256 KiB), served whole
+	 * or from a Range. Ranged replies come at a modest pace, as over a real network, so that a
+	 * download can be paused part-way.
+	 */
 	private void apk(HttpExchange ex, String path) throws IOException {
-		byte[] data = new byte[256 * 1024];
+		byte[] data = new byte[path.startsWith("/apps/") ? 1024 * 1024 : 256 * 1024];
 		for (int i = 0, h = path.hashCode(); i < data.length; i++)
 			data[i] = (byte) ((h >>> (i % 4 * 8)) + i / 7);
 		String range = ex.getRequestHeaders().getFirst("Range");
@@ -519,7 +524,19 @@ public class StandInServer {
 			int from = num(r[0]), to = r[1].isEmpty() ? data.length - 1 : Math.min(num(r[1]), data.length - 1);
 			byte[] part = java.util.Arrays.copyOfRange(data, from, to + 1);
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-			send(ex, 206, "application/vnd.android.package-archive", part);
+			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			ex.sendResponseHeaders(206, part.length);
+			OutputStream os = ex.getResponseBody();
+			try {
+				for (int i = 0; i < part.length; i += 8192) {
+					os.write(part, i, Math.min(8192, part.length - i));
+					os.flush();
+					Thread.sleep(50);
+				}
+			} catch (InterruptedException | IOException e) {
+				// the client stopped reading
+			}
+			os.close();
 		} else {
 			send(ex, 200, "application/vnd.android.package-archive", data);
 		}

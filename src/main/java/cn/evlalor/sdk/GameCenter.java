@@ -1,6 +1,7 @@
 package cn.evlalor.sdk;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,8 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import cn.evlalor.sdk.fragment.PageAdapter;
 import cn.evlalor.sdk.fragment.PageFragment;
+import cn.evlalor.sdk.handler.DownloadHandler;
+import cn.evlalor.sdk.receiver.DownloadReceiver;
 import cn.evlalor.sdk.model.NavigationItem;
 import cn.evlalor.sdk.widget.ActionBar;
 import cn.evlalor.sdk.widget.NavigationBar;
@@ -36,6 +39,8 @@ public class GameCenter extends FragmentActivity implements OnPageChangeListener
 	private ArrayList<PageFragment> fragments;
 	
 	private NavigationBar navigationBar;
+
+	private DownloadReceiver downloadReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +98,21 @@ public class GameCenter extends FragmentActivity implements OnPageChangeListener
         rootLayout.addView(pager, viewPagerLayoutparams);
 
         setContentView(rootLayout);
+
+        // 应用安装、删除后通知页面
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(AdManager.ACTION_EVLALOR_DOWNLOAD_REMOVE);
+        filter.addDataScheme("package");
+        downloadReceiver = new DownloadReceiver(new DownloadHandler(fragments));
+        registerReceiver(downloadReceiver, filter, RECEIVER_EXPORTED);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(downloadReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -179,7 +179,6 @@ public class HomeTopItemWan extends BaseActivity{
             ComponentName com = new ComponentName(pkg,cls);
             Intent intent = new Intent();
             intent.setComponent(com);
-            startActivityForResult(intent, RESULT_OK);
             startActivity(intent);
 		}else{
 			DownloadService.apkUrl = dls;

@@ -1,4 +1,4 @@
-package com.drabezo.www.api;
+package cn.sharesdk.tpl;
 
 import cn.sharesdk.framework.Platform;
 

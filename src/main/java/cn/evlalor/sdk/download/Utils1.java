@@ -1,0 +1,11 @@
+package cn.evlalor.sdk.download;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 正在进行的下载任务，以包名为键
+ */
+public class Utils1 {
+	public static final Map<String, DownloadTask> downloadTasks = new ConcurrentHashMap<String, DownloadTask>();
+}

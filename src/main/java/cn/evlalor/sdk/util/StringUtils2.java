@@ -1,0 +1,8 @@
+package cn.evlalor.sdk.util;
+
+public class StringUtils2 {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+}

@@ -1,0 +1,34 @@
+package cn.sharesdk.tpl;
+
+/**
+ * 用户信息页面显示的用户资料
+ */
+public class UserInfo {
+	private String userIcon;
+	private String userName;
+	private String userNote;
+
+	public String getUserIcon() {
+		return userIcon;
+	}
+
+	public void setUserIcon(String userIcon) {
+		this.userIcon = userIcon;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getUserNote() {
+		return userNote;
+	}
+
+	public void setUserNote(String userNote) {
+		this.userNote = userNote;
+	}
+}
