@@ -186,7 +186,7 @@ public class StandInServer {
 			int catalog = num(q.getOrDefault("catalog", "0")), label = num(q.getOrDefault("label", "0"));
 			List<JsonObject> r = rows("items", o -> (catalog == 0 || o.get("ColumnID").getAsInt() == catalog)
 					&& (label == 0 || ("," + str(o, "LabelIDS") + ",").contains("," + label + ",")));
-			r.sort((a, b) -> b.get("InfoID").getAsInt() - a.get("InfoID").getAsInt());
+			r.sort((a, b) -> (str(b, "AddTime") + b.get("InfoID").getAsInt()).compareTo(str(a, "AddTime") + a.get("InfoID").getAsInt()));
 			return json(page(r, pageNo, 20));
 		}
 		case "SLabel":

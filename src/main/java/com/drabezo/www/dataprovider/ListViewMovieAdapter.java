@@ -81,7 +81,7 @@ public class ListViewMovieAdapter extends ListViewBaseInfoAdapter {
 			// stored list needs commas on both ends for its first and last IDs to match.
 			if (appContext.getProperty("user.readInfo").indexOf(","
 					+ baseInfo.getInfoID() + ",") > -1)
-				listItemView.title.setTextColor(R.color.detailFontColor);
+				listItemView.title.setTextColor(context.getResources().getColor(R.color.detailFontColor));
 		}
 
 		// 设置显示图片

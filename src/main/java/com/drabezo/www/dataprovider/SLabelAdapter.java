@@ -83,7 +83,7 @@ public class SLabelAdapter extends BaseAdapter {
 		// whatever the view showed before.
 		if (labelName.equals("最新推荐")) {
 			imageView.setImageResource(R.drawable.icon_tsbq_0_zxtj);
-		} else if (labelName.equals("多芒发行")) {
+		} else if (labelName.equals("影坊发行")) {
 			imageView.setImageResource(R.drawable.icon_tsbq_0_dmdj);
 		} else if (labelName.equals("爆米花")) {
 			imageView.setImageResource(R.drawable.icon_tsbq_1_bmh);

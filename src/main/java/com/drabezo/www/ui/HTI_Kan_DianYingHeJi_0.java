@@ -183,8 +183,8 @@ public class HTI_Kan_DianYingHeJi_0 extends BaseActivity{
 	
 	protected void handleLvFilmAlbumData(int what, Object obj, int objtype,
 			int actiontype) {
-		// Actions 1, 2 and 4 replace the list. Action 3 leaves it as is, and any other action
-		// returns untouched. Both then reach the append pass below.
+		// Actions 1, 2 and 4 replace the list and return. Action 3 goes on to the append pass
+		// below, and any other action returns untouched.
 		switch (actiontype) {
 		case 1:
 		case 2:
@@ -211,7 +211,7 @@ public class HTI_Kan_DianYingHeJi_0 extends BaseActivity{
 				lvFilmAlbumData.addAll(nlist.getModelList());
 				break;
 			}
-			break;
+			return;
 		case 3:
 			break;
 		default:
@@ -221,8 +221,7 @@ public class HTI_Kan_DianYingHeJi_0 extends BaseActivity{
 		case 3: // FilmAlbumList
 			FilmAlbumList list = (FilmAlbumList) obj;
 			lvBaseInfoSumData += what;
-			// Albums whose FilmAlbumID is already present are skipped. After a replace, this pass
-			// finds the same items and adds nothing.
+			// Albums whose FilmAlbumID is already present are skipped.
 			if (lvFilmAlbumData.size() > 0) {
 				for (FilmAlbum news1 : list.getModelList()) {
 					boolean b = false;

@@ -136,7 +136,7 @@ public class HTI_Kan_DianYingHeJi_1 extends BaseActivity
 				    	baseinfo = (BaseInfo)view.getTag();
 				    } else {
 				    	TextView tv = (TextView) view.findViewById(R.id.movie_title);
-				    	tv.setTextColor(R.color.detailFontColor);
+				    	tv.setTextColor(getResources().getColor(R.color.detailFontColor));
 				    	baseinfo = (BaseInfo)tv.getTag();				    	
 				    }
 					if(null!=baseinfo)

@@ -127,8 +127,11 @@ public class HomeTopItemKan extends BaseActivity {
 	}
 	
 	private void initBodyButtons(){		
-		
-		
+		findViewById(R.id.album_title).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(HomeTopItemKan.this, HTI_Kan_DianYingHeJi_0.class));
+			}
+		});
 	}
 	
 	private void initBaseInfoListView(){

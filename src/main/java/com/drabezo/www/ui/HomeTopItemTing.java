@@ -42,6 +42,7 @@ public class HomeTopItemTing extends BaseActivity implements
 		reflesh_progressBar = (ProgressBar) findViewById(R.id.reflesh_progressBar);
 		mPullToRefreshListView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		mGridView = (GridView) findViewById(R.id.gridview);
+		lvBaseInfo_foot_more = (TextView) findViewById(R.id.listview_foot_more);
 
 		lvBaseInfoAdapter = new ListViewMusicAdapter(this, lvBaseInfoData,
 				R.layout.grid_item_dianyinyuansheng);

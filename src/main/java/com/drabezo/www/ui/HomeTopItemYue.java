@@ -49,6 +49,7 @@ public class HomeTopItemYue extends BaseActivity implements PullToRefreshView.On
 		reflesh_progressBar = (ProgressBar)findViewById(R.id.reflesh_progressBar);
 		mPullToRefreshListView = (PullToRefreshView)findViewById(R.id.poster_pull_refresh_view);
 		mGridView = (GridView)findViewById(R.id.gridview);
+		lvBaseInfo_foot_more = (TextView)findViewById(R.id.listview_foot_more);
 		
 		lvBaseInfoAdapter = new ListViewPosterAdapter(this, lvBaseInfoData,R.layout.grid_item_hbxs);
 		// The handler must exist before initListViewData, which passes it to the first load.

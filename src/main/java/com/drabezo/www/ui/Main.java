@@ -357,7 +357,7 @@ public class Main extends BaseActivity implements View.OnTouchListener,
 					else
 					{
 						TextView tv = (TextView)view.findViewById(R.id.movie_title);
-						tv.setTextColor(R.color.detailFontColor);
+						tv.setTextColor(getResources().getColor(R.color.detailFontColor));
 						baseinfo = (BaseInfo)tv.getTag();
 					}
 					if(baseinfo!=null)
