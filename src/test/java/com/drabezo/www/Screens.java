@@ -27,7 +27,6 @@ public class Screens {
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent, BooleanSupplier loaded) throws Exception {
-		StandIn.start();
 		Intent i = intent == null ? new Intent() : intent;
 		i.setClass(app(), screen);
 		T activity = Robolectric.buildActivity(screen, i).setup().get();
@@ -58,15 +57,19 @@ public class Screens {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	/** Taps the row for adapter position p of a list that may have a header. */
-	public static void tapRow(ListView lv, int p) {
+	/** The row view for position p of a list or grid, laid out. */
+	public static View row(AbsListView lv, int p) {
 		shadowOf(Looper.getMainLooper()).idle();
 		lv.setSelection(p);
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 480, 4000);
-		View row = lv.getChildAt(p - lv.getFirstVisiblePosition());
-		lv.performItemClick(row, p, lv.getItemIdAtPosition(p));
+		return lv.getChildAt(p - lv.getFirstVisiblePosition());
+	}
+
+	/** Taps the row for position p of a list that may have a header. */
+	public static void tapRow(AbsListView lv, int p) {
+		lv.performItemClick(row(lv, p), p, lv.getItemIdAtPosition(p));
 	}
 
 	/** Scrolls a list to its end as a user would: the screen's own scroll listener is told. */

@@ -11,6 +11,7 @@ import com.drabezo.www.R;
 import com.drabezo.www.StandIn;
 import com.drabezo.www.widget.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
+
+	@Before
+	public void server() throws Exception {
+		StandIn.start();
+	}
 
 	@Test
 	public void listLoadsPagesRefreshesAndShowsErrors() throws Exception {
