@@ -99,7 +99,7 @@ public class AppContext extends Application {
 		user.setHeadPhotoURL(getProperty("user.face"));
 		user.setMail(getProperty("user.mail"));
 		user.setWhereFrom(getProperty("user.wherefrom"));
-		user.setCollectionIDs(getProperty("collectionids"));
+		user.setCollectionIDs(getProperty("collectionids") == null ? "" : getProperty("collectionids"));
 		return user;
 	}
 

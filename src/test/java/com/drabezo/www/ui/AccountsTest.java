@@ -1,0 +1,141 @@
+package com.drabezo.www.ui;
+
+import static com.drabezo.www.Screens.*;
+import static com.drabezo.www.StandIn.await;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.FakeActivity;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import com.drabezo.www.AppContext;
+import com.drabezo.www.R;
+import com.drabezo.www.StandIn;
+import com.drabezo.www.bean.User;
+import com.drabezo.www.utils.WebServiceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+	@Before
+	public void server() throws Exception {
+		StandIn.start();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		EditText e = (EditText) a.findViewById(id);
+		e.setText(text);
+		if (e.getOnFocusChangeListener() != null)
+			e.getOnFocusChangeListener().onFocusChange(e, false);
+	}
+
+	@Test
+	public void registerChecksTheEmailThenAddsTheUser() throws Exception {
+		HomeThirdPartyLogin login = start(HomeThirdPartyLogin.class, null, () -> true);
+		login.findViewById(R.id.btnReg).performClick();
+		HomeReg reg = start(HomeReg.class, next(login), () -> true);
+		TextView desc = (TextView) reg.findViewById(R.id.regDesc);
+		type(reg, R.id.email, "amy@movie.org");
+		await(() -> desc.getText().toString().contains("已存在"));
+		String mail = "new" + System.nanoTime() + "@movie.org";
+		type(reg, R.id.email, mail);
+		await(() -> desc.getText().length() == 0);
+		type(reg, R.id.password, "secret1");
+		type(reg, R.id.password_int, "secret1");
+		reg.findViewById(R.id.btnReg).performClick();
+		await(() -> desc.getText().toString().contains("激活邮件"));
+	}
+
+	/** The user centre that the login screen opened, shown in the share kit's host activity. */
+	private Activity userCentre() throws Exception {
+		Intent shown = shadowOf(app()).getNextStartedActivity();
+		while (shown != null && !FakeActivity.Shell.class.getName().equals(shown.getComponent().getClassName()))
+			shown = shadowOf(app()).getNextStartedActivity();
+		assertNotNull("no user centre", shown);
+		return Robolectric.buildActivity(FakeActivity.Shell.class, shown).setup().get();
+	}
+
+	@Test
+	public void ownLoginWrongThenRightThenLogOut() throws Exception {
+		HomeThirdPartyLogin login = start(HomeThirdPartyLogin.class, null, () -> true);
+		((EditText) login.findViewById(R.id.edtUsername)).setText("amy");
+		((EditText) login.findViewById(R.id.edtPassword)).setText("wrong");
+		login.findViewById(R.id.btnLogin).performClick();
+		await(() -> "登录失败，用户名或密码不正确!".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) login.findViewById(R.id.edtPassword)).setText("amy12345");
+		login.findViewById(R.id.btnLogin).performClick();
+		await(() -> app().readObject("password") != null);
+		Activity centre = userCentre();
+		await(() -> app().getLoginInfo().getUid() == 3);
+		assertTrue(AppContext.isLogin);
+		TextView note = (TextView) centre.findViewById(R.id.tv_user_note);
+		await(() -> "USER ID : drabezo_3".equals(note.getText().toString()));
+		assertEquals("Amy", ((TextView) centre.findViewById(R.id.tv_user_name)).getText().toString());
+
+		centre.findViewById(R.id.btn_logout).performClick();
+		assertFalse(AppContext.isLogin);
+		assertEquals(0, app().getLoginInfo().getUid());
+		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void weiboLoginReachesTheUserCentre() throws Exception {
+		ShareSDK.initSDK(app());
+		ShareSDK.getPlatform(SinaWeibo.NAME).setStandInAccount("2718281828", "微博影迷", "http://media.portal.example/upload/wb.jpg");
+		HomeThirdPartyLogin login = start(HomeThirdPartyLogin.class, null, () -> true);
+		login.findViewById(R.id.weiboLogin).performClick();
+		StandIn.await(() -> true);
+		Activity centre = userCentre();
+		TextView note = (TextView) centre.findViewById(R.id.tv_user_note);
+		assertEquals("USER ID : 2718281828", note.getText().toString());
+		assertEquals("微博影迷", ((TextView) centre.findViewById(R.id.tv_user_name)).getText().toString());
+		await(() -> "2718281828".equals(app().getLoginInfo().getIdentity()));
+		assertTrue(app().getLoginInfo().getUid() > 0);
+	}
+
+	@Test
+	public void aFavouriteIsShownAndDeleted() throws Exception {
+		User amy = new User();
+		amy.setUid(3);
+		amy.setIdentity("drabezo_3");
+		app().saveLoginInfo(amy);
+		AppContext.isLogin = true;
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("infoID", "2");
+		p.put("memberid", "3");
+		String[] id = { null };
+		WebServiceUtils.callWebService("InsertCollection", p, r -> id[0] = r.getPropertyAsString("InsertCollectionResult"));
+		await(() -> id[0] != null);
+
+		HomeCollection favourites = start(HomeCollection.class, null, () -> true);
+		await(() -> favourites.lvBaseInfoData.size() == 1);
+		ListView lv = (ListView) favourites.findViewById(R.id.listview_history);
+		assertEquals(2, favourites.lvBaseInfoData.get(0).getInfoID());
+		row(lv, 1).findViewById(R.id.icon_delete).performClick();
+		await(() -> favourites.lvBaseInfoData.isEmpty());
+		assertEquals("[]", app().getCollectionNumberList(3, true));
+	}
+
+	@Test
+	public void loggedOutFavouritesSendToLogin() throws Exception {
+		AppContext.isLogin = false;
+		HomeHistory history = start(HomeHistory.class, null, () -> true);
+		assertEquals(HomeThirdPartyLogin.class.getName(), next(history).getComponent().getClassName());
+	}
+}
