@@ -187,7 +187,8 @@ public class StandInServer {
 			List<JsonObject> r = rows("items", o -> (catalog == 0 || o.get("ColumnID").getAsInt() == catalog)
 					&& (label == 0 || ("," + str(o, "LabelIDS") + ",").contains("," + label + ",")));
 			r.sort((a, b) -> (str(b, "AddTime") + b.get("InfoID").getAsInt()).compareTo(str(a, "AddTime") + a.get("InfoID").getAsInt()));
-			return json(page(r, pageNo, 20));
+			// posters come 18 to a page, as the poster screens count them
+			return json(page(r, pageNo, catalog == 3 ? 18 : 20));
 		}
 		case "SLabel":
 			return table("labels").toString();

@@ -57,7 +57,7 @@ public class SectionsTest {
 	@Test
 	public void posterGridOpensThePosterPager() throws Exception {
 		HomeTopItemYue yue = start(HomeTopItemYue.class, null, () -> true);
-		await(() -> yue.lvBaseInfoData.size() == 4);
+		await(() -> yue.lvBaseInfoData.size() == 18);
 		GridView grid = (GridView) yue.findViewById(R.id.gridview);
 		row(grid, 2).performClick();
 		Intent opened = next(yue);
