@@ -208,10 +208,10 @@ public class StandInServer {
 			questions.sort((a, b) -> b.get("QASKID").getAsInt() - a.get("QASKID").getAsInt());
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject question : page(questions, pageNo, 20)) {
-				out.add(withZan(question));
+				out.add(withSender(question));
 				int id = question.get("QASKID").getAsInt();
 				for (JsonObject reply : rows("qask", o -> o.get("SourceID").getAsInt() == id))
-					out.add(withZan(reply));
+					out.add(withSender(reply));
 			}
 			return json(out);
 		}
@@ -221,7 +221,7 @@ public class StandInServer {
 			r.sort((a, b) -> b.get("QASKID").getAsInt() - a.get("QASKID").getAsInt());
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject o : page(r, pageNo, 20))
-				out.add(withZan(o));
+				out.add(withSender(o));
 			return json(out);
 		}
 		case "HistoryCollection": {
@@ -257,7 +257,7 @@ public class StandInServer {
 	}
 
 	/** A question or reply as the app reads it: the sender's current name and picture. */
-	private JsonObject withZan(JsonObject ask) {
+	private JsonObject withSender(JsonObject ask) {
 		JsonObject o = ask.deepCopy();
 		JsonObject m = find("members", "MemberID", o.get("SenderID").getAsInt());
 		if (m != null) {
@@ -409,8 +409,9 @@ public class StandInServer {
 			JsonObject ask = find("qask", "QASKID", num(p.getOrDefault("qaskID", "0")));
 			if (ask == null)
 				throw new IllegalArgumentException("no question " + p.get("qaskID"));
-			ask.addProperty("GoodTimes", (ask.has("GoodTimes") ? ask.get("GoodTimes").getAsInt() : 0) + 1);
-			return ask.get("GoodTimes").getAsString();
+			// the lists show AuditID as a question's like count
+			ask.addProperty("AuditID", ask.get("AuditID").getAsInt() + 1);
+			return ask.get("AuditID").getAsString();
 		}
 		case "InsertQASK": {
 			String content = p.getOrDefault("content", "");
@@ -422,7 +423,7 @@ public class StandInServer {
 			a.addProperty("SourceID", num(p.getOrDefault("SourceID", "0")));
 			a.addProperty("SenderID", sender.get("MemberID").getAsInt());
 			a.addProperty("ReplyID", num(p.getOrDefault("replyid", "0")));
-			a.addProperty("AuditID", 1);
+			a.addProperty("AuditID", 0);
 			a.addProperty("Content", content);
 			a.addProperty("AddTmie", now());
 			a.addProperty("IS_Editor", "0");
