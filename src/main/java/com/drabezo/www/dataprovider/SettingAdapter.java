@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.SettingShareCallback;
 
 import com.drabezo.www.AppContext;
 import com.drabezo.www.R;
@@ -217,6 +218,7 @@ public class SettingAdapter extends BaseAdapter {
         oks.setSite(context.getString(R.string.app_name));
         // siteUrl是分享此内容的网站地址
         oks.setSiteUrl("http://m.share-site.example/witchdevice.php");
+        oks.setShareContentCustomizeCallback(new SettingShareCallback());
         // 启动分享GUI
         oks.show(context);
     }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomize;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -477,6 +478,7 @@ public class Detail_FilmReview extends BaseActivity {
 		filename = tempArr2[0] + "_133." + tempArr2[1];
 		String filepath = context.getFilesDir() + File.separator + filename;
 		oks.setImagePath(filepath); // 确保应用文件目录下存在此张图片
+		oks.setShareContentCustomizeCallback(new ShareContentCustomize(baseinfo.getPicURL(), 0, filepath));
 		// url是分享内容的链接
 		oks.setUrl("http://share.movieapp.example/frontpage/?id=" + baseinfo.getInfoID());
 		// comment是对这条分享的评论

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomize;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -537,6 +538,7 @@ public class Detail_Movie extends BaseActivity {
 	    String filepath = context.getFilesDir() + File.separator + filename;// 文件路径
 		
 	    oks.setImagePath(filepath);
+	    oks.setShareContentCustomizeCallback(new ShareContentCustomize(baseinfo.getPicURL(), 0, filepath));
 	    // url是分享内容的链接
 	    oks.setUrl("http://apk.sharesite.example/frontpage/?id=" + baseinfo.getInfoID());
 	    // comment是我对这条分享的评论

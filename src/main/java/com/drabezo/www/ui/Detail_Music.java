@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomize;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -445,6 +446,7 @@ public class Detail_Music extends BaseActivity {
 		String filepath = context.getFilesDir() + File.separator + filename;
 
 		oks.setImagePath(filepath);
+		oks.setShareContentCustomizeCallback(new ShareContentCustomize(baseinfo.getPicURL(), 0, filepath));
 		oks.setUrl("http://share.example/frontpage/?id="
 				+ this.baseinfo.getInfoID());
 		oks.setComment(baseinfo.getIntroduction());

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomize;
 
 import com.drabezo.www.R;
 import com.drabezo.www.bean.BaseInfo;
@@ -133,6 +134,7 @@ public final class PosterFragment extends Fragment {
 		String filename = FileUtils.getFileName(baseinfo.getPicURL());
 		String filepath = context.getFilesDir() + File.separator + filename;
 		oks.setImagePath(filepath);
+		oks.setShareContentCustomizeCallback(new ShareContentCustomize(baseinfo.getPicURL(), 0, filepath));
 
 		//id跳转新闻详情相应ID的链接
 		oks.setUrl("http://apk.sample-site.example/frontpage/?id="+baseinfo.getInfoID());
