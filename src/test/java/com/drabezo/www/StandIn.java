@@ -33,7 +33,11 @@ public class StandIn {
 
 	/** Runs the main looper until the condition holds (background work posts back to it). */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		await(condition, 5);
+	}
+
+	public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -106,7 +106,14 @@ public class DownloadStorage {
 	}
 
 	public static void saveThreadPositions(Context context, String url, Map<Integer, Integer> positions) {
-		prefs(context).edit().putString("threads." + url, new JSONObject(positions).toString()).commit();
+		JSONObject o = new JSONObject();
+		try {
+			for (Map.Entry<Integer, Integer> e : positions.entrySet())
+				o.put(String.valueOf(e.getKey()), e.getValue());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		prefs(context).edit().putString("threads." + url, o.toString()).commit();
 	}
 
 	public static Map<Integer, Integer> getThreadPositions(Context context, String url) {
