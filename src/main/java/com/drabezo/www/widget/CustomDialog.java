@@ -21,13 +21,13 @@ public class CustomDialog extends Dialog {
 	}
 
 	public static class Builder {
-		private Context context;
-		private String title;
-		private String message;
-		private String positiveButtonText;
-		private String negativeButtonText;
-		private DialogInterface.OnClickListener positiveButtonClickListener;
-		private DialogInterface.OnClickListener negativeButtonClickListener;
+		protected Context context;
+		protected String title;
+		protected String message;
+		protected String positiveButtonText;
+		protected String negativeButtonText;
+		protected DialogInterface.OnClickListener positiveButtonClickListener;
+		protected DialogInterface.OnClickListener negativeButtonClickListener;
 		private EditText messageEdit;
 
 		public Builder(Context context) {

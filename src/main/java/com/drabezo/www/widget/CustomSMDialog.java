@@ -1,6 +1,5 @@
 package com.drabezo.www.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
@@ -17,47 +16,19 @@ import java.util.Scanner;
 /**
  * 免责声明对话框：消息为空时显示 assets/mianzhe.html 的内容
  */
-public class CustomSMDialog extends Dialog {
+public class CustomSMDialog extends CustomDialog {
 
 	public CustomSMDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
-	public static class Builder {
-		private Context context;
-		private String title;
-		private String message;
-		private String positiveButtonText;
-		private String negativeButtonText;
-		private DialogInterface.OnClickListener positiveButtonClickListener;
-		private DialogInterface.OnClickListener negativeButtonClickListener;
+	public static class Builder extends CustomDialog.Builder {
 
 		public Builder(Context context) {
-			this.context = context;
+			super(context);
 		}
 
-		public Builder setMessage(String message) {
-			this.message = message;
-			return this;
-		}
-
-		public Builder setTitle(String title) {
-			this.title = title;
-			return this;
-		}
-
-		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = text;
-			this.positiveButtonClickListener = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-			this.negativeButtonText = text;
-			this.negativeButtonClickListener = listener;
-			return this;
-		}
-
+		@Override
 		public CustomSMDialog create() {
 			CustomSMDialog dialog = new CustomSMDialog(context, R.style.Dialog);
 			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_sm, null);
@@ -73,9 +44,9 @@ public class CustomSMDialog extends Dialog {
 				}
 			}
 			((TextView) layout.findViewById(R.id.message)).setText(Html.fromHtml(text));
-			CustomDialog.bind(dialog, (Button) layout.findViewById(R.id.positiveButton), positiveButtonText,
+			bind(dialog, (Button) layout.findViewById(R.id.positiveButton), positiveButtonText,
 					positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
-			CustomDialog.bind(dialog, (Button) layout.findViewById(R.id.negativeButton), negativeButtonText,
+			bind(dialog, (Button) layout.findViewById(R.id.negativeButton), negativeButtonText,
 					negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
 			dialog.setCancelable(false);
 			dialog.setContentView(layout);
