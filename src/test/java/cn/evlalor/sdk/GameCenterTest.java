@@ -51,8 +51,8 @@ public class GameCenterTest {
 	@Test
 	public void tabsLoadTheirPagesAndSearchOpensTheBrowser() throws Exception {
 		ViewGroup tabs = (ViewGroup) center.findViewById(3);
-		assertEquals("首页", ((TextView) tabs.getChildAt(0)).getText().toString());
-		assertEquals("即玩游戏", ((TextView) tabs.getChildAt(1)).getText().toString());
+		assertEquals("首页", ((TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getText().toString());
+		assertEquals("即玩游戏", ((TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0)).getText().toString());
 		assertEquals(AdManager.HOST, shadowOf(page(0)).getLastLoadedUrl());
 		assertNull(shadowOf(page(1)).getLastLoadedUrl());
 		tabs.getChildAt(1).performClick();

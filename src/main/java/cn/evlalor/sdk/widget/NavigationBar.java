@@ -21,6 +21,7 @@ public class NavigationBar extends LinearLayout {
 
 	private final List<NavigationItem> items;
 	private final List<TextView> tabs = new ArrayList<TextView>();
+	private final List<View> lines = new ArrayList<View>();
 	private ItemSelectListener listener;
 
 	public NavigationBar(Context context, List<NavigationItem> items) {
@@ -30,19 +31,25 @@ public class NavigationBar extends LinearLayout {
 		setBackgroundColor(Color.parseColor(AdManager.COLOR_NAVIGATION_BAR_BACKGROUND));
 		for (int i = 0; i < items.size(); i++) {
 			final int index = i;
+			LinearLayout item = new LinearLayout(context);
+			item.setOrientation(VERTICAL);
 			TextView tab = new TextView(context);
 			tab.setText(items.get(i).getTitle());
 			tab.setGravity(Gravity.CENTER);
 			tab.setTextSize(16);
 			tab.setPadding(0, 20, 0, 20);
-			tab.setOnClickListener(new View.OnClickListener() {
+			View line = new View(context);
+			item.addView(tab, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			item.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 6));
+			item.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (listener != null)
 						listener.onItemSelect(index, NavigationBar.this.items.get(index));
 				}
 			});
 			tabs.add(tab);
-			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			lines.add(line);
+			addView(item, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
 		select(0);
 	}
@@ -56,9 +63,8 @@ public class NavigationBar extends LinearLayout {
 			boolean on = i == position;
 			tabs.get(i).setTextColor(Color.parseColor(on ? AdManager.COLOR_FOCUS_NAVIGATION_BAR_ITEM_TEXT
 					: AdManager.COLOR_NOMAL_NAVIGATION_BAR_ITEM_TEXT));
-			tabs.get(i).setBackgroundColor(Color.parseColor(on ? AdManager.COLOR_FOCUS_NAVIGATION_BAR_ITEM_UNDER_LINE
+			lines.get(i).setBackgroundColor(Color.parseColor(on ? AdManager.COLOR_FOCUS_NAVIGATION_BAR_ITEM_UNDER_LINE
 					: AdManager.COLOR_NOMAL_NAVIGATION_BAR_ITEM_UNDER_LINE));
-			tabs.get(i).setSelected(on);
 		}
 	}
 }
