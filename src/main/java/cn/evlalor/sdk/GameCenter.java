@@ -106,7 +106,7 @@ public class GameCenter extends FragmentActivity implements OnPageChangeListener
         filter.addAction(AdManager.ACTION_EVLALOR_DOWNLOAD_REMOVE);
         filter.addDataScheme("package");
         downloadReceiver = new DownloadReceiver(new DownloadHandler(fragments));
-        registerReceiver(downloadReceiver, filter, RECEIVER_EXPORTED);
+        registerReceiver(downloadReceiver, filter, RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

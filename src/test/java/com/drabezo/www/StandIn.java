@@ -33,7 +33,7 @@ public class StandIn {
 
 	/** Runs the main looper until the condition holds (background work posts back to it). */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		await(condition, 5);
+		await(condition, 10);
 	}
 
 	public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {

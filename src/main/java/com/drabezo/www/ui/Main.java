@@ -131,7 +131,7 @@ public class Main extends BaseActivity implements View.OnTouchListener,
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				// Declining closes every activity through AppManager and then ends the process, so
+				// Declining closes every activity through ActivityManager and then ends the process, so
 				// the app cannot be used without agreeing.
 				ActivityManager.getInstance().exit();
 				System.exit(0);

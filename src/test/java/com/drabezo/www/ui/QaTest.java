@@ -56,6 +56,12 @@ public class QaTest {
 		assertEquals("问问小编", ((TextView) wen.findViewById(R.id.ask_tv_ask)).getText().toString());
 		TextView question = (TextView) row(xb, 1).findViewById(R.id.ask_content);
 		assertEquals(groups.get(0).get(0).getContent(), question.getText().toString());
+
+		row(xb, 1).findViewById(R.id.ask_lookall).performClick();
+		Detail_Ask detail = start(Detail_Ask.class, next(wen), () -> true);
+		assertEquals(groups.get(0).get(0).getContent(), ((TextView) detail.findViewById(R.id.ask_content)).getText().toString());
+		ListView replies = (ListView) detail.findViewById(R.id.ask_listview_detail);
+		await(() -> replies.getAdapter().getCount() == groups.get(0).size() - 1 + 2);
 	}
 
 	@Test
