@@ -60,8 +60,8 @@ public class QaTest {
 		row(xb, 1).findViewById(R.id.ask_lookall).performClick();
 		Detail_Ask detail = start(Detail_Ask.class, next(wen), () -> true);
 		assertEquals(groups.get(0).get(0).getContent(), ((TextView) detail.findViewById(R.id.ask_content)).getText().toString());
-		ListView replies = (ListView) detail.findViewById(R.id.ask_listview_detail);
-		await(() -> replies.getAdapter().getCount() == groups.get(0).size() - 1 + 2);
+		ListView answers = (ListView) detail.findViewById(R.id.ask_listview_detail);
+		await(() -> answers.getAdapter().getCount() == groups.get(0).size() - 1 + 2);
 	}
 
 	@Test
