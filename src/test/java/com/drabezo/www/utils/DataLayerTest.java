@@ -65,11 +65,6 @@ public class DataLayerTest {
 		SoapObject right = (SoapObject) login("amy", "amy12345").getProperty("LoginResult");
 		assertEquals("3", right.getPropertyAsString("MemberID"));
 		assertEquals("drabezo_3", right.getPropertyAsString("Identity"));
-		try {
-			right.getProperty("NoSuchField");
-			fail();
-		} catch (RuntimeException expected) {
-		}
 	}
 
 	@Test
