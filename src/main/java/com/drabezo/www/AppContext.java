@@ -79,12 +79,9 @@ public class AppContext extends Application {
 	 */
 	public void saveLoginInfo(User user) {
 		setProperty("user.uid", String.valueOf(user.getUid()));
-		setProperty("user.name", user.getUserName());
 		setProperty("user.nickname", user.getNickName());
 		setProperty("user.identity", user.getIdentity());
 		setProperty("user.face", user.getHeadPhotoURL());
-		setProperty("user.mail", user.getMail());
-		setProperty("user.wherefrom", user.getWhereFrom());
 	}
 
 	/**
@@ -93,12 +90,9 @@ public class AppContext extends Application {
 	public User getLoginInfo() {
 		User user = new User();
 		user.setUid(StringUtils.toInt(getProperty("user.uid"), 0));
-		user.setUserName(getProperty("user.name"));
 		user.setNickName(getProperty("user.nickname"));
 		user.setIdentity(getProperty("user.identity"));
 		user.setHeadPhotoURL(getProperty("user.face"));
-		user.setMail(getProperty("user.mail"));
-		user.setWhereFrom(getProperty("user.wherefrom"));
 		user.setCollectionIDs(getProperty("collectionids") == null ? "" : getProperty("collectionids"));
 		return user;
 	}
@@ -107,8 +101,7 @@ public class AppContext extends Application {
 	 * 清除登录信息
 	 */
 	public void cleanLoginInfo() {
-		removeProperty("user.uid", "user.name", "user.nickname", "user.identity", "user.face",
-				"user.mail", "user.wherefrom", "collectionids", "historyids");
+		removeProperty("user.uid", "user.nickname", "user.identity", "user.face", "collectionids", "historyids");
 		deleteFile("username");
 		deleteFile("password");
 		isLogin = false;

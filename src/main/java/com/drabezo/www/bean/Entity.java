@@ -5,10 +5,4 @@ package com.drabezo.www.bean;
  */
 @SuppressWarnings("serial")
 public abstract class Entity extends Base {
-
-	protected int id;
-
-	public int getId() {
-		return id;
-	}
 }

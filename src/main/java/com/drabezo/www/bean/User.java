@@ -28,16 +28,8 @@ public class User extends Entity {
 		this.uid = uid;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	public void setUserName(String userName) {
 		this.userName = userName;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {
@@ -68,48 +60,24 @@ public class User extends Entity {
 		this.headPhotoURL = headPhotoURL;
 	}
 
-	public String getMail() {
-		return mail;
-	}
-
 	public void setMail(String mail) {
 		this.mail = mail;
-	}
-
-	public String getWhereFrom() {
-		return whereFrom;
 	}
 
 	public void setWhereFrom(String whereFrom) {
 		this.whereFrom = whereFrom;
 	}
 
-	public String getLastVisitTime() {
-		return lastVisitTime;
-	}
-
 	public void setLastVisitTime(String lastVisitTime) {
 		this.lastVisitTime = lastVisitTime;
-	}
-
-	public String getRegistrationTime() {
-		return registrationTime;
 	}
 
 	public void setRegistrationTime(String registrationTime) {
 		this.registrationTime = registrationTime;
 	}
 
-	public boolean isActivation() {
-		return isActivation;
-	}
-
 	public void setIsActivation(boolean isActivation) {
 		this.isActivation = isActivation;
-	}
-
-	public boolean isUsed() {
-		return isUsed;
 	}
 
 	public void setIsUsed(boolean isUsed) {
