@@ -138,10 +138,6 @@ public class AppContext extends Application {
 		}
 	}
 
-	public boolean isDownload() {
-		return download;
-	}
-
 	public void setDownload(boolean download) {
 		this.download = download;
 	}

@@ -97,7 +97,6 @@ public class SettingsTest {
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIn.await(() -> true);
 		assertEquals(NotificationUpdateActivity.class.getName(), next(settings).getComponent().getClassName());
-		assertTrue(app().isDownload());
 		assertEquals("http://localhost:18089/apk/drabezo.apk", DownloadService.apkUrl);
 	}
 
