@@ -6,6 +6,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.HashMap;
 
@@ -88,10 +94,36 @@ public class AccountsTest {
 		await(() -> "USER ID : drabezo_3".equals(note.getText().toString()));
 		assertEquals("Amy", ((TextView) centre.findViewById(R.id.tv_user_name)).getText().toString());
 
+		centre.findViewById(R.id.iv_user_icon_edit).performClick();
+		AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+		pick.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		StandIn.await(() -> true);
+		Intent gallery = shadowOf(centre).getNextStartedActivity();
+		shadowOf(centre).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(centre).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(centre).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		await(() -> loginResult("amy", "amy12345").getPropertyAsString("HeadPhotoURL").endsWith("/upload/3.jpg"));
+
 		centre.findViewById(R.id.btn_logout).performClick();
 		assertFalse(AppContext.isLogin);
 		assertEquals(0, app().getLoginInfo().getUid());
 		assertTrue(centre.isFinishing());
+	}
+
+	private static SoapObject loginResult(String user, String password) {
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("username", user);
+		p.put("password", password);
+		SoapObject[] r = { null };
+		WebServiceUtils.callWebService("Login", p, result -> r[0] = (SoapObject) result.getProperty("LoginResult"));
+		try {
+			await(() -> r[0] != null);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		return r[0];
 	}
 
 	@Test
