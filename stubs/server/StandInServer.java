@@ -544,16 +544,16 @@ public class StandInServer {
 		}
 	}
 
-	/** A plain one-colour PNG, its colour taken from the path. */
+	/** A plain one-colour PNG, its colour taken from the path, each channel 0x20 to 0x9F so it shows on white. */
 	static byte[] placeholder(String path) throws IOException {
 		int w = 120, h = 90, c = path.hashCode();
 		byte[] raw = new byte[h * (1 + w * 3)];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
 				int i = y * (1 + w * 3) + 1 + x * 3;
-				raw[i] = (byte) (0x60 | (c & 0x9f));
-				raw[i + 1] = (byte) (0x60 | (c >> 8 & 0x9f));
-				raw[i + 2] = (byte) (0x60 | (c >> 16 & 0x9f));
+				raw[i] = (byte) (0x20 + (c & 0x7f));
+				raw[i + 1] = (byte) (0x20 + (c >> 8 & 0x7f));
+				raw[i + 2] = (byte) (0x20 + (c >> 16 & 0x7f));
 			}
 		Deflater d = new Deflater();
 		d.setInput(raw);

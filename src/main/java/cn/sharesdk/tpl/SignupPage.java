@@ -578,8 +578,8 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 			m.obj = null;//内容
 			m.what = 1;
 			myhander.sendMessage(m);
-			collectionInfoHandler.sendEmptyMessage(user.getUid());
 		}
+		collectionInfoHandler.sendEmptyMessage(user.getUid());
 	}
 	
 	private void setAccountInfo(){

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.webkit.CookieManager;
 
 import com.drabezo.www.api.ApiClient;
@@ -98,12 +99,13 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * 清除登录信息
+	 * 清除登录信息及用户头像文件
 	 */
 	public void cleanLoginInfo() {
 		removeProperty("user.uid", "user.nickname", "user.identity", "user.face", "collectionids", "historyids");
 		deleteFile("username");
 		deleteFile("password");
+		new File(Environment.getExternalStorageDirectory(), getPackageName() + "/download/userIcon.jpg").delete();
 		isLogin = false;
 	}
 

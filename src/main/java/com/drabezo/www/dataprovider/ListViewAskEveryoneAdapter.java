@@ -24,7 +24,7 @@ import java.util.List;
 public class ListViewAskEveryoneAdapter extends BaseAdapter {
 
 
-    public static List<List<Ask>> listItems;//数据集合
+    public List<List<Ask>> listItems;//数据集合
     private LayoutInflater listContainer;//视图容器
     private int itemViewResource;//自定义项视图源
     private Context context;

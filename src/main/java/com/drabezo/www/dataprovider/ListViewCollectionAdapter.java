@@ -71,12 +71,12 @@ public class ListViewCollectionAdapter extends ListViewBaseInfoAdapter{
 					public void callBack(SoapObject result) {
 						String check = result.getPropertyAsString("DeleteCollectionResult");
 						String collectionString = user.getCollectionIDs();
-						// When the server returns a positive count, the id plus comma is removed
-						// from the cached list. For example, "12,34," with id 12 becomes "34,".
+						// When the server returns a positive count, ",id," is replaced by "," in
+						// the cached list. For example, ",12,34," with id 12 becomes ",34,".
 						// The row is then dropped and the screen is asked to refresh.
 						if(check != null && Integer.parseInt(check) > 0){
-							String toDeleteStr = baseInfo.getInfoID()+",";
-							collectionString = collectionString.replace(toDeleteStr, "");
+							String toDeleteStr = ","+baseInfo.getInfoID()+",";
+							collectionString = collectionString.replace(toDeleteStr, ",");
 							user.setCollectionIDs(collectionString);
 							appContext.setProperty("collectionids", collectionString);
 							listItems.remove(position);

@@ -122,6 +122,7 @@ public class HomeHistory extends BaseActivity implements HomeCollectionItemDelet
 		lvBaseInfo_foot_progress = (ProgressBar) lvBaseInfo_footer.findViewById(R.id.listview_foot_progress);
 		//初始化PullToRefreshListView的handler对象
 		lvBaseInfoHandler = this.getLvHandler(lvBaseInfo, lvBaseInfoAdapter, lvBaseInfo_foot_more, lvBaseInfo_foot_progress,20);
+		lvBaseInfo.addFooterView(lvBaseInfo_footer);//添加底部视图 必须在setAdapter前
 		//绑定适配器
 		lvBaseInfo.setAdapter(lvBaseInfoAdapter);
 		//注册ListView的点击监听器

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.drabezo.www.AppContext;
 import com.drabezo.www.R;
 import com.drabezo.www.StandIn;
-import com.drabezo.www.bean.User;
+import com.drabezo.www.bean.BaseInfo;
 import com.drabezo.www.utils.WebServiceUtils;
 
 import org.junit.Before;
@@ -141,27 +142,62 @@ public class AccountsTest {
 		assertTrue(app().getLoginInfo().getUid() > 0);
 	}
 
+	private Activity logIn(String user, String password) throws Exception {
+		HomeThirdPartyLogin login = start(HomeThirdPartyLogin.class, null, () -> true);
+		((EditText) login.findViewById(R.id.edtUsername)).setText(user);
+		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		await(() -> app().readObject("password") != null);
+		Activity centre = userCentre();
+		await(() -> app().getProperty("collectionids") != null);
+		return centre;
+	}
+
+	private static BaseInfo film(int infoID) throws Exception {
+		for (int page = 0;; page++)
+			for (BaseInfo b : app().getBaseInfoList(0, 0, page, true).getBaseInfoList())
+				if (b.getInfoID() == infoID)
+					return b;
+	}
+
+	private static boolean shownCollected(BaseInfo film) throws Exception {
+		Detail_Movie d = start(Detail_Movie.class, with(film), () -> true);
+		ImageView icon = (ImageView) d.findViewById(R.id.imageCollection);
+		return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.collection_white_1;
+	}
+
+	/** A user without a picture collects films 1 and 31, deletes 1, and logs in again. */
 	@Test
 	public void aFavouriteIsShownAndDeleted() throws Exception {
-		User amy = new User();
-		amy.setUid(3);
-		amy.setIdentity("drabezo_3");
-		app().saveLoginInfo(amy);
-		AppContext.isLogin = true;
+		String name = "fan" + System.nanoTime() % 1000000;
 		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("infoID", "2");
-		p.put("memberid", "3");
-		String[] id = { null };
-		WebServiceUtils.callWebService("InsertCollection", p, r -> id[0] = r.getPropertyAsString("InsertCollectionResult"));
-		await(() -> id[0] != null);
+		p.put("username", name);
+		p.put("password", "fan12345");
+		p.put("email", name + "@movie.org");
+		String[] added = { null };
+		WebServiceUtils.callWebService("AddUser", p, r -> added[0] = r.getPropertyAsString("AddUserResult"));
+		await(() -> added[0] != null);
+		Activity centre = logIn(name, "fan12345");
+		int uid = app().getLoginInfo().getUid();
+		BaseInfo one = film(1), thirtyOne = film(31);
+		for (BaseInfo film : new BaseInfo[] { one, thirtyOne }) {
+			Detail_Movie d = start(Detail_Movie.class, with(film), () -> true);
+			d.findViewById(R.id.imageCollection).performClick();
+			await(() -> app().getProperty("collectionids").contains("," + film.getInfoID() + ","));
+		}
 
 		HomeCollection favourites = start(HomeCollection.class, null, () -> true);
-		await(() -> favourites.lvBaseInfoData.size() == 1);
+		await(() -> favourites.lvBaseInfoData.size() == 2);
 		ListView lv = (ListView) favourites.findViewById(R.id.listview_history);
-		assertEquals(2, favourites.lvBaseInfoData.get(0).getInfoID());
-		row(lv, 1).findViewById(R.id.icon_delete).performClick();
-		await(() -> favourites.lvBaseInfoData.isEmpty());
-		assertEquals("[]", app().getCollectionNumberList(3, true));
+		row(lv, favourites.lvBaseInfoData.get(0).getInfoID() == 1 ? 1 : 2).findViewById(R.id.icon_delete).performClick();
+		await(() -> favourites.lvBaseInfoData.size() == 1);
+		assertEquals("[31]", app().getCollectionNumberList(uid, true));
+		assertTrue(shownCollected(thirtyOne));
+		assertFalse(shownCollected(one));
+
+		centre.findViewById(R.id.btn_logout).performClick();
+		logIn(name, "fan12345");
+		assertTrue(shownCollected(thirtyOne));
 	}
 
 	@Test

@@ -96,13 +96,26 @@ public class QaTest {
 		assertEquals(text, everyone().getAskListSigle().get(0).getContent());
 	}
 
+	/** Each user's interactions list their own questions, and the 小编 tab keeps its rows. */
 	@Test
 	public void myInteractionsListOnlyMyQuestions() throws Exception {
+		HomeTopItemWen wen = start(HomeTopItemWen.class, null, () -> true);
+		wen.findViewById(R.id.ask_tv_xbsay).performClick();
+		ListView xb = (ListView) wen.findViewById(R.id.ask_listview_xbsay);
+		int questions = app().getQaskList(2, 0, 0, true).getAskList().size();
+		await(() -> xb.getAdapter().getCount() == questions + 2);
 		HomeWodehudong mine = start(HomeWodehudong.class, null, () -> true);
 		ListView list = (ListView) mine.findViewById(R.id.listview_wodehudong);
 		await(() -> list.getAdapter().getCount() == 2 + 2);
 		for (List<Ask> group : app().getQaskList(0, 3, 0, true).getAskList())
 			assertEquals(3, group.get(0).getSenderID());
-		assertEquals(0, app().getQaskList(0, 2, 0, true).getAskList().size());
+		User editor = new User();
+		editor.setUid(2);
+		app().saveLoginInfo(editor);
+		HomeWodehudong editors = start(HomeWodehudong.class, null, () -> true);
+		ListView none = (ListView) editors.findViewById(R.id.listview_wodehudong);
+		await(() -> Integer.valueOf(4).equals(none.getTag()));
+		assertEquals(2, none.getAdapter().getCount());
+		assertEquals(questions + 2, xb.getAdapter().getCount());
 	}
 }
