@@ -40,8 +40,8 @@ final class AdBrowser$1 implements Runnable {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     	browser.rootLayout.addView(view,layoutParams);
     	
-        int fromX = touchX + (view.getRight() - view.getLeft())/2;
-        int fromY = touchY + (view.getBottom() - view.getTop())/2;
+        int fromX = touchX + view.getDrawable().getIntrinsicWidth()/2;
+        int fromY = touchY + view.getDrawable().getIntrinsicHeight()/2;
         int toX = browser.actionBar.getDownloadButtonX();
         int toY = browser.actionBar.getDownloadButtonY();
     	

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -113,11 +114,38 @@ public class GameCenterTest {
 		Files.write(file.toPath(), new byte[] { 1 });
 		DownloadStorage.saveApkInfo(app(), new ApkInfo("13", "com.example.game13", "电影猜猜", "game13.apk",
 				file.getPath(), "", "game/game13.apk", "", -3, 100, "1"));
+		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game13"))
+				.putExtra(Intent.EXTRA_REPLACING, true));
 		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game13")));
 		await(() -> DownloadStorage.getApkByPackage(app(), "com.example.game13").getStatus() == 0);
 		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game13")));
 		await(() -> DownloadStorage.getApkByPackage(app(), "com.example.game13").getStatus() == -1);
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void pageCallsAnswerOnTheUiThreadAndAppsWithoutRecordsDoNotCrash() throws Exception {
+		String[] js = new String[1];
+		Thread[] on = new Thread[1];
+		WebView page = new WebView(center) {
+			@Override
+			public void loadUrl(String url) {
+				js[0] = url;
+				on[0] = Thread.currentThread();
+			}
+		};
+		center.addContentView(page, new ViewGroup.LayoutParams(1, 1));
+		JsApi api = new JsApi(center, page);
+		api.checkApp("7", "com.example.none", 1);
+		await(() -> js[0] != null);
+		assertEquals("javascript:checkAppCallback('7', -1);", js[0]);
+		assertSame(Looper.getMainLooper().getThread(), on[0]);
+
+		api.installApp("7", "com.example.none");
+		api.unInstallApp("7", "com.example.none");
+		assertTrue(sent("cn.evlalor.sdk.action.DOWNLOAD_REMOVE"));
+		api.openWin("https://pages.example/a.html", true);
+		assertEquals("https://pages.example/a.html", next(center).getStringExtra("url"));
 	}
 
 	@Test

@@ -34,8 +34,8 @@ public class DownloadTask {
 	private int speed;
 	private int downloaded;
 	private int fileLength;
-	private boolean pauseRequested = false;
-	private boolean cancelRequested = false;
+	private volatile boolean pauseRequested = false;
+	private volatile boolean cancelRequested = false;
 	private Map<Integer, Integer> threadPositions;
 	private File file;
 
@@ -66,6 +66,7 @@ public class DownloadTask {
 					.openConnection();
 			
 			this.fileLength = conn.getContentLength();
+			conn.disconnect();
 			String filename = url.substring(url.lastIndexOf('/') + 1);
 
 			this.file = new File(dir, filename);
@@ -166,7 +167,9 @@ public class DownloadTask {
 					this.threadPositions);
 			boolean isFinished = false;
 			while (!isFinished) {// 循环判断所有线程是否完成下载
-				this.speed = 0;
+				synchronized (this) {
+					this.speed = 0;
+				}
 				Thread.sleep(1000);
 				isFinished = true;
 				for (int i = 0; i < this.threads.length; i++) {
@@ -299,14 +302,14 @@ public class DownloadTask {
 	               PendingIntent.FLAG_ONE_SHOT));
 	          
 	          	builder.setWhen(System.currentTimeMillis())
-	          	.setDefaults(32);
+	          	.setOngoing(true);
 	        } else {
 	          intent1.putExtra("url", "http://www.sdk.example/apps/DownLoad/loaded");
 	         builder.setContentTitle("下载完成《" + apkInfo.getName() + "》").setContentText("点击安装")
 	           .setSmallIcon(customId)
 	           .setContentIntent(
 	             PendingIntent.getActivity(
-	               context, 0, intent1, PendingIntent.FLAG_ONE_SHOT));
+	               context, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
 	         
 	         	builder.setWhen(System.currentTimeMillis());
 	         	

@@ -58,7 +58,7 @@ public class JsApi {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		}
 		intent.putExtra("ENABLE_PULL_REFRESH", false);
-		if (url != null && url.indexOf("http://") == -1) {
+		if (url != null && url.indexOf("http://") == -1 && url.indexOf("https://") == -1) {
 			url = "http://www.adsdk.example/pages/" + url;
 		}
 		intent.putExtra("url", url);
@@ -137,7 +137,12 @@ public class JsApi {
 						}
 					}
 				}
-				webView.loadUrl("javascript:checkAppCallback('" + id + "', " + result + ");");
+				final String callback = "javascript:checkAppCallback('" + id + "', " + result + ");";
+				webView.post(new Runnable() {
+					public void run() {
+						webView.loadUrl(callback);
+					}
+				});
 			}
 		});
 	}
@@ -185,6 +190,9 @@ public class JsApi {
 		if (apk == null) {
 			apk = DownloadStorage.findApkInfoInRecords(context, packageName);
 		}
+		if (apk == null) {
+			return;
+		}
 		File file = new File(apk.getFilePath());
 		if (!file.exists()) {
 			reDownload(apk);
@@ -206,13 +214,13 @@ public class JsApi {
 			if (context.getPackageManager().getPackageInfo(packageName, 0) != null) {
 				Intent it = new Intent();
 				it.setAction(Intent.ACTION_DELETE);
-				it.setData(Uri.parse("package:" + apk.getPackageName()));
+				it.setData(Uri.parse("package:" + packageName));
 				context.startActivity(it);
 			}
 		} catch (Exception e) {
 			Intent it = new Intent();
 			it.setAction("cn.evlalor.sdk.action.DOWNLOAD_REMOVE");
-			it.setData(Uri.parse("package:" + apk.getPackageName()));
+			it.setData(Uri.parse("package:" + packageName));
 			context.sendBroadcast(it);
 		}
 	}
@@ -257,7 +265,7 @@ public class JsApi {
 	public boolean reDownload(ApkInfo apk) {
 		boolean result = true;
 		try {
-			if (apk == null || !apk.isResumable()) {
+			if (apk != null && !apk.isResumable()) {
 				apk.setStatus(-2);
 				DownloadStorage.saveApkInfo(context, apk);
 				DownloadController.startTask(context, apk);

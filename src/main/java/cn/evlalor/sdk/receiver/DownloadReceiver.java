@@ -50,6 +50,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
 				}
 			}else if (intent.getAction().equals(
 					"android.intent.action.PACKAGE_REMOVED")
+					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
 					|| intent.getAction().equals(
 							"cn.evlalor.sdk.action.DOWNLOAD_REMOVE")) {
 				// 删除下载的文件并重置状态
