@@ -57,7 +57,7 @@ public class AdList extends Entity {
 			info.setAd_Name(jsonObj.get("Ad_Name").getAsString());
 			String tempUrl=jsonObj.get("Photo_URL").getAsString();
 			String prefix="http://media.portal.example";
-			if(tempUrl.indexOf("http://")==0){
+			if(tempUrl.indexOf("http://")==0||tempUrl.indexOf("https://")==0){
 				prefix="";
 			}
 			info.setPhoto_URL(prefix+tempUrl);

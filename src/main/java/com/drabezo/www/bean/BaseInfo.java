@@ -229,6 +229,7 @@ public class BaseInfo extends Entity implements Serializable{
 					// AddTime节点作为新对象的起始节点
 					if (tag.equalsIgnoreCase("AddTime")) {
 						baseinfo = new BaseInfo();
+						baseinfo.setAddTime(xmlParser.nextText());
 					} else if (baseinfo != null) {
 						if (tag.equalsIgnoreCase("AddTime")) {
 							baseinfo.setAddTime(xmlParser.nextText());

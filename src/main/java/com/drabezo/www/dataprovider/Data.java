@@ -30,7 +30,7 @@ import java.util.Map;
 		public static List<Map<String, Object>> getArticleListData(
 				int id, int page) {
 			String resultString = executeHttpGet(domain + "api/get_category_posts/?id=" + id+"&page=" + page);
-			return parseArticleListJsonMulti(resultString);
+			return resultString == null ? null : parseArticleListJsonMulti(resultString);
 		}
 
 
@@ -52,7 +52,7 @@ import java.util.Map;
          */
 		public static Map<String, Object> getArticle(int id) {
 			String resultString = executeHttpGet(domain + "api/get_post/?id=" + id);
-			return parseJson(resultString);
+			return resultString == null ? null : parseJson(resultString);
 		}
 
 
@@ -302,7 +302,7 @@ import java.util.Map;
             String temData = executeHttpGet(url);
             JsonParser jsonparer = new JsonParser();
             String version="";
-            JsonObject jo = jsonparer.parse(temData).getAsJsonObject();
+            JsonObject jo = temData == null ? null : jsonparer.parse(temData).getAsJsonObject();
 
             if (jo != null) {
             	String versionCode = jo.get("app_version").getAsString();

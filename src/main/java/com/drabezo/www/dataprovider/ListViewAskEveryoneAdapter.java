@@ -140,12 +140,15 @@ public class ListViewAskEveryoneAdapter extends BaseAdapter {
                 listItemView.content1.setText(askSubList.get(1).getContent());
                 listItemView.username1.setText(askSubList.get(1).getNickName());
                 break;
-            case 2://三条数据，显示第一条的问题和第二条的回复
+            case 2://三条数据，显示第一条的问题和后两条的回复
                 listItemView.lookAll.setVisibility(View.GONE);
                 listItemView.user1.setVisibility(View.VISIBLE);
                 bmpManager.loadBitmap(askSubList.get(1).getIconFace(), listItemView.userIcon1,false);
                 listItemView.content1.setText(askSubList.get(1).getContent());
                 listItemView.username1.setText(askSubList.get(1).getNickName());
+                bmpManager.loadBitmap(askSubList.get(2).getIconFace(), listItemView.userIcon2,false);
+                listItemView.content2.setText(askSubList.get(2).getContent());
+                listItemView.username2.setText(askSubList.get(2).getNickName());
                 break;
             default://其它情况默认显示都显示
                 listItemView.user1.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class ListViewCollectionAdapter extends ListViewBaseInfoAdapter{
 				WebServiceUtils.callWebService("DeleteCollection", smap, new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {
-						String check = result.getPropertyAsString("DeleteCollectionResult");
+						String check = result == null ? null : result.getPropertyAsString("DeleteCollectionResult");
 						String collectionString = user.getCollectionIDs();
 						// When the server returns a positive count, ",id," is replaced by "," in
 						// the cached list. For example, ",12,34," with id 12 becomes ",34,".
@@ -79,7 +79,7 @@ public class ListViewCollectionAdapter extends ListViewBaseInfoAdapter{
 							collectionString = collectionString.replace(toDeleteStr, ",");
 							user.setCollectionIDs(collectionString);
 							appContext.setProperty("collectionids", collectionString);
-							listItems.remove(position);
+							listItems.remove(baseInfo);
 							noticeUpdate.updateAdapter();
 						}
 					}

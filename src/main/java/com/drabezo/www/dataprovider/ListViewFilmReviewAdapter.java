@@ -49,15 +49,15 @@ public class ListViewFilmReviewAdapter extends ListViewBaseInfoAdapter{
 			listItemView.container = (LinearLayout)convertView.findViewById(R.id.container);
 			listItemView.title = (TextView)convertView.findViewById(R.id.theTitle);
 			listItemView.desc = (TextView)convertView.findViewById(R.id.theDesc);
-			// The color is set only when a row is first inflated, from the position it was created
-			// for. For example, r=6 at position 3 gives index 1, "#4893cd".
-			listItemView.container.setBackgroundColor(Color.parseColor(colors[(r+position)%8]));
 			listItemView.coverImage = (ImageView)convertView.findViewById(R.id.leftPhoto);
 			//设置控件集到convertView    
 			convertView.setTag(listItemView);  		
 		}else {
 			listItemView = (ListItemView)convertView.getTag();  
 		}  
+		// The color is set on every bind, from the row's position. For example, r=6 at position 3
+		// gives index 1, "#4893cd".
+		listItemView.container.setBackgroundColor(Color.parseColor(colors[(r+position)%8]));
 		//设置文字和图片    
 		final BaseInfo baseInfo = listItems.get(position);
 		listItemView.title.setText(baseInfo.getTitle());

@@ -66,18 +66,17 @@ public class ListViewHistoryAdapter extends ListViewBaseInfoAdapter{
 				WebServiceUtils.callWebService("DeleteVisitHistory", smap, new WebServiceUtils.WebServiceCallBack() {
 					@Override
 					public void callBack(SoapObject result) {
-						String check = result.getPropertyAsString("DeleteVisitHistoryResult");
-						String historyString = user.getCollectionIDs();
+						String check = result == null ? null : result.getPropertyAsString("DeleteVisitHistoryResult");
+						String historyString = appContext.getProperty("historyids") == null ? "" : appContext.getProperty("historyids");
 						// When the server returns a positive count, the id plus comma is removed
-						// from the cached string. For example, "5,8," with id 5 becomes "8,". The
-						// string is saved under "historyids", then the row is removed and the
-						// screen refreshed.
+						// from the cached history string. For example, "5,8," with id 5 becomes
+						// "8,", and "15," stays. The string is saved under "historyids", then the
+						// row is removed and the screen refreshed.
 						if(check != null && Integer.parseInt(check) > 0){
-							String toDeleteStr = baseInfo.getInfoID()+",";
-							historyString = historyString.replace(toDeleteStr, "");
-							user.setCollectionIDs(historyString);
+							String toDeleteStr = ","+baseInfo.getInfoID()+",";
+							historyString = (","+historyString).replace(toDeleteStr, ",").substring(1);
 							appContext.setProperty("historyids", historyString);
-							listItems.remove(position);
+							listItems.remove(baseInfo);
 							noticeUpdate.updateAdapter();
 						}
 					}

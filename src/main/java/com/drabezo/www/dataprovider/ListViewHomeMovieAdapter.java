@@ -70,6 +70,8 @@ public class ListViewHomeMovieAdapter extends ListViewBaseInfoAdapter {
 		if(baseInfo.getLinkUrl().length() == 0){
 			Log.i("Title", baseInfo.getTitle()+":"+baseInfo.getLinkUrl()+":"+baseInfo.getColumnID());
 			listItemView.playIcon.setVisibility(View.GONE);
+		}else{
+			listItemView.playIcon.setVisibility(View.VISIBLE);
 		}
 		
 		listItemView.playIcon.setTag("playurl"+baseInfo.getInfoID());
@@ -84,7 +86,9 @@ public class ListViewHomeMovieAdapter extends ListViewBaseInfoAdapter {
 		listItemView.title.setText(infoTitle);
 		listItemView.title.setTag(baseInfo);
 		// Items whose id appears in the comma-wrapped "user.readInfo" list get the read color. For
-		// example, ",7," matches id 7 in ",3,7,9," but id 17 does not match.
+		// example, ",7," matches id 7 in ",3,7,9," but id 17 does not match. Others get the
+		// layout's colour back, since the row may have shown a read item before.
+		listItemView.title.setTextColor(context.getResources().getColor(R.color.secondary_text_light));
 		if (appContext.getProperty("user.readInfo") != null) {
 			if (appContext.getProperty("user.readInfo").indexOf(","
 					+ baseInfo.getInfoID() + ",") > -1) {

@@ -76,6 +76,7 @@ public class ListViewMovieAdapter extends ListViewBaseInfoAdapter {
 		listItemView.title.setTag(baseInfo);
 		
 		// 设置阅读过的标题为不同颜色
+		listItemView.title.setTextColor(context.getResources().getColor(R.color.primary_text_light));
 		if (appContext.getProperty("user.readInfo") != null) {
 			// Matching ",id," rather than the bare ID stops ID 12 from matching inside 112; the
 			// stored list needs commas on both ends for its first and last IDs to match.

@@ -52,15 +52,14 @@ public class ListViewReleaseAdapter extends ListViewBaseInfoAdapter {
 
 			listItemView = new ListItemView();
 			listItemView.title = (TextView) convertView.findViewById(R.id.theTitle);
-			// The color is applied only on inflation, so a recycled view keeps the color of the
-			// position that created it.
-			listItemView.title.setBackgroundColor(Color.parseColor(colors[(r + position) % 8]));
 			listItemView.coverImage = (ImageView) convertView.findViewById(R.id.leftPhoto);
 			// 设置控件集到convertView
 			convertView.setTag(listItemView);
 		} else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
+		// The color is applied on every bind, so it follows the position, recycled view or not.
+		listItemView.title.setBackgroundColor(Color.parseColor(colors[(r + position) % 8]));
 
 		// 获取list_item布局中的控件, 设置数据
 		final BaseInfo baseInfo = listItems.get(position);

@@ -79,8 +79,7 @@ public class SLabelAdapter extends BaseAdapter {
 		}
 		String labelName = listItems.get(position).getLabelName();
 
-		// Icons are picked by exact label name; a name outside this list sets no image and leaves
-		// whatever the view showed before.
+		// Icons are picked by exact label name; a name outside this list shows no image.
 		if (labelName.equals("最新推荐")) {
 			imageView.setImageResource(R.drawable.icon_tsbq_0_zxtj);
 		} else if (labelName.equals("影坊发行")) {
@@ -103,6 +102,8 @@ public class SLabelAdapter extends BaseAdapter {
 			imageView.setImageResource(R.drawable.icon_tsbq_8_ash);
 		} else if (labelName.equals("电视剧")) {
 			imageView.setImageResource(R.drawable.icon_tsbq_9_dsj);
+		} else {
+			imageView.setImageDrawable(null);
 		}
 
 		return imageView;

@@ -139,6 +139,7 @@ public class SettingAdapter extends BaseAdapter {
                                 String feedback = builder5.getMessage();
                                 if (feedback == null || feedback.length() < 10) {
                                     dialog.dismiss();
+                                    return;
                                 } else {
                                     Toast.makeText(context, "意见信息提交中。。。", Toast.LENGTH_LONG).show();
                                 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drabezo.www.R;
 import com.drabezo.www.bean.BaseInfo;
 
 import java.util.List;
@@ -28,6 +29,7 @@ public class ViewPosterAdapter extends ListViewBaseInfoAdapter {
             convertView = listContainer.inflate(this.itemViewResource, null);
 
             listItemView = new ViewPosterAdapter.ListItemView();
+            listItemView.title = (TextView) convertView.findViewById(R.id.text_item);
 
             convertView.setTag(listItemView);
         } else {

@@ -2,6 +2,8 @@ package com.drabezo.www.bean;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,10 @@ public class BeanParseTest {
 		assertTrue(first.getContent().contains("\"http://media.portal.example/ueditor/net/upload/a.png"));
 		assertEquals(9, list.getBaseInfoList().get(1).getCollectID());
 		assertEquals("2015年03月02日 14:05:09", list.getBaseInfoList().get(1).getCollectTime());
+		BaseInfo xml = BaseInfo.parse(new ByteArrayInputStream(
+				"<BaseInfo><AddTime>2015-03-02T09:05:00</AddTime><Title>t</Title></BaseInfo>".getBytes("UTF-8")));
+		assertEquals("2015年03月02日", xml.getAddTime());
+		assertEquals("t", xml.getTitle());
 	}
 
 	@Test

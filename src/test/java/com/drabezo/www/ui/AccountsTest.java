@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -166,7 +167,7 @@ public class AccountsTest {
 		return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.collection_white_1;
 	}
 
-	/** A user without a picture collects films 1 and 31, deletes 1, and logs in again. */
+	/** A user without a picture collects films 1, 2 and 31, deletes 1 and 2 at once, and logs in again. */
 	@Test
 	public void aFavouriteIsShownAndDeleted() throws Exception {
 		String name = "fan" + System.nanoTime() % 1000000;
@@ -179,19 +180,36 @@ public class AccountsTest {
 		await(() -> added[0] != null);
 		Activity centre = logIn(name, "fan12345");
 		int uid = app().getLoginInfo().getUid();
-		BaseInfo one = film(1), thirtyOne = film(31);
-		for (BaseInfo film : new BaseInfo[] { one, thirtyOne }) {
+		BaseInfo one = film(1), two = film(2), thirtyOne = film(31);
+		for (BaseInfo film : new BaseInfo[] { one, two, thirtyOne }) {
 			Detail_Movie d = start(Detail_Movie.class, with(film), () -> true);
 			d.findViewById(R.id.imageCollection).performClick();
 			await(() -> app().getProperty("collectionids").contains("," + film.getInfoID() + ","));
 		}
 
 		HomeCollection favourites = start(HomeCollection.class, null, () -> true);
-		await(() -> favourites.lvBaseInfoData.size() == 2);
+		await(() -> favourites.lvBaseInfoData.size() == 3);
 		ListView lv = (ListView) favourites.findViewById(R.id.listview_history);
-		row(lv, favourites.lvBaseInfoData.get(0).getInfoID() == 1 ? 1 : 2).findViewById(R.id.icon_delete).performClick();
+		View[] rows = new View[2];
+		for (int i = 0, n = 0; i < 3; i++)
+			if (favourites.lvBaseInfoData.get(i).getInfoID() != 31)
+				rows[n++] = row(lv, i + 1).findViewById(R.id.icon_delete);
+		rows[0].performClick();
+		Thread.sleep(500); // the first reply is in, and waits on the main looper
+		rows[1].performClick();
 		await(() -> favourites.lvBaseInfoData.size() == 1);
+		assertEquals(31, favourites.lvBaseInfoData.get(0).getInfoID());
 		assertEquals("[31]", app().getCollectionNumberList(uid, true));
+
+		p.put("infoID", "1");
+		p.put("memberid", String.valueOf(uid));
+		WebServiceUtils.callWebService("ReadInfo", p, r -> added[0] = null);
+		await(() -> added[0] == null);
+		HomeHistory history = start(HomeHistory.class, null, () -> true);
+		await(() -> history.lvBaseInfoData.size() == 1);
+		row((ListView) history.findViewById(R.id.listview_history), 1).findViewById(R.id.icon_delete).performClick();
+		await(() -> history.lvBaseInfoData.isEmpty());
+		assertEquals("", app().getProperty("historyids"));
 		assertTrue(shownCollected(thirtyOne));
 		assertFalse(shownCollected(one));
 

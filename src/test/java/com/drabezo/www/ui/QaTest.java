@@ -56,6 +56,9 @@ public class QaTest {
 		assertEquals("问问小编", ((TextView) wen.findViewById(R.id.ask_tv_ask)).getText().toString());
 		TextView question = (TextView) row(xb, 1).findViewById(R.id.ask_content);
 		assertEquals(groups.get(0).get(0).getContent(), question.getText().toString());
+		List<Ask> twoReplies = groups.get(1);
+		assertEquals(3, twoReplies.size());
+		assertEquals(twoReplies.get(2).getContent(), ((TextView) row(xb, 2).findViewById(R.id.ask_content_2)).getText().toString());
 
 		row(xb, 1).findViewById(R.id.ask_lookall).performClick();
 		Detail_Ask detail = start(Detail_Ask.class, next(wen), () -> true);

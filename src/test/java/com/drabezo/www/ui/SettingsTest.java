@@ -78,6 +78,14 @@ public class SettingsTest {
 	@Test
 	public void feedbackReachesTheServer() throws Exception {
 		tap(5);
+		Dialog brief = ShadowDialog.getLatestDialog();
+		((EditText) brief.findViewById(R.id.message)).setText("好看");
+		brief.findViewById(R.id.positiveButton).performClick();
+		settle();
+		settle();
+		assertFalse(brief.isShowing());
+		assertEquals(0, ShadowToast.shownToastCount());
+		tap(5);
 		Dialog feedback = ShadowDialog.getLatestDialog();
 		((EditText) feedback.findViewById(R.id.message)).setText("希望能多推荐一些纪录片，谢谢！");
 		feedback.findViewById(R.id.positiveButton).performClick();

@@ -7,6 +7,7 @@ import com.drabezo.www.AppException;
 import com.drabezo.www.StandIn;
 import com.drabezo.www.bean.BaseInfo;
 import com.drabezo.www.bean.BaseInfoList;
+import com.drabezo.www.dataprovider.Data;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +81,12 @@ public class DataLayerTest {
 		} finally {
 			StandIn.start();
 		}
+	}
+
+	@Test
+	public void failedFetchesGiveNoData() {
+		assertEquals("0", Data.getVersionDataString("http://localhost:18089/apk/none.txt"));
+		assertNull(Data.getArticleListData(1, 1));
+		assertNull(Data.getArticle(1));
 	}
 }
