@@ -137,8 +137,8 @@ public class Detail_FilmReview extends BaseActivity {
 		// inline style.
 		resetFontSize(webview_movie);
 		webview_movie.getSettings().setDefaultTextEncodingName("UTF-8");
-		// The charset is given in the MIME type, and the encoding argument is null.
-		webview_movie.loadData("<style>img{width:100%;} p{color:2131034155;line-height:24px;text-size:" + fontsize + "}</style>" + baseinfo.getContent(), "text/html; charset=UTF-8", null);
+		// The HTML is passed as is with its encoding, so characters such as % and # stay intact.
+		webview_movie.loadDataWithBaseURL(null, "<style>img{width:100%;} p{color:" + String.format("#%06X", getResources().getColor(R.color.detailFontColor) & 0xFFFFFF) + ";line-height:24px;text-size:" + fontsize + "}</style>" + baseinfo.getContent(), "text/html", "UTF-8", null);
 	}
 
 	private String[] colors = { "#33aa8a", "#4893cd", "#ed7e6b", "#e6ab29", "#a158cd", "#74aa18", "#7e7264", "#f6593a" };
@@ -202,7 +202,7 @@ public class Detail_FilmReview extends BaseActivity {
 						// This is re-checked in the callback so that two taps answered late append
 						// the id only once. The first like turns "" into ",12,", and the next id
 						// gives ",12,34,".
-						if (goodAt.indexOf("," + baseinfo.getInfoID() + ",") < 0) {
+						if (result != null && goodAt.indexOf("," + baseinfo.getInfoID() + ",") < 0) {
 							if (goodAt.length() == 0) {
 								goodAt += "," + baseinfo.getInfoID() + ",";
 							} else {
@@ -260,7 +260,7 @@ public class Detail_FilmReview extends BaseActivity {
 					map.put("memberid", user.getUid() + "");
 					WebServiceUtils.callWebService("InsertCollection", map, new WebServiceUtils.WebServiceCallBack() {
 						public void callBack(SoapObject result) {
-							String checkStr = result.getPropertyAsString("InsertCollectionResult");
+							String checkStr = result == null ? null : result.getPropertyAsString("InsertCollectionResult");
 							// A result above zero counts as success. Only then are the local list,
 							// the icon and isCollected changed.
 							if (checkStr != null && Integer.parseInt(checkStr) > 0) {
@@ -286,7 +286,7 @@ public class Detail_FilmReview extends BaseActivity {
 					map.put("memberid", user.getUid() + "");
 					WebServiceUtils.callWebService("DeleteCollection", map, new WebServiceUtils.WebServiceCallBack() {
 						public void callBack(SoapObject result) {
-							String checkStr = result.getPropertyAsString("DeleteCollectionResult");
+							String checkStr = result == null ? null : result.getPropertyAsString("DeleteCollectionResult");
 							if (checkStr != null && Integer.parseInt(checkStr) > 0) {
 								// match the whole comma-delimited id so other ids ending with it stay intact
 								String tmpStr = "," + baseinfo.getInfoID() + ",";
@@ -427,8 +427,8 @@ public class Detail_FilmReview extends BaseActivity {
 				finish();
 			}
 		}
-		// Every key is consumed, so keys other than back do nothing here.
-		return true;
+		// Back is consumed; other keys, such as volume, keep their usual handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// 判断是否是全屏

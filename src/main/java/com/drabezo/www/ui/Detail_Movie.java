@@ -69,7 +69,7 @@ public class Detail_Movie extends BaseActivity {
 			// The list must keep the form ",a,b," for this to work.
 			if (this.goodAt.indexOf("," + baseinfo.getInfoID() + ",") > -1) {
 				// The count is the server's count plus one when this device has a like recorded
-				// for the item. After a new like the callback also shows goodtimes + 1.
+				// for the item. After a new like the callback raises goodtimes by one.
 				goodtimes++;// 已被赞过的加1 显示
 			}
 		}
@@ -172,13 +172,14 @@ public class Detail_Movie extends BaseActivity {
 
 		resetFontSize(webview_movie);// 字体大小配置 根据用户偏好
 		webview_movie.getSettings().setDefaultTextEncodingName("UTF-8");
-		// The charset is given in the MIME type, and the style block is put in front of the server
-		// HTML. The img rule scales pictures to the WebView width.
-		webview_movie.loadData(
+		// The HTML is passed as is with its encoding, so characters such as % and # stay intact, and
+		// the style block is put in front of the server HTML. The img rule scales pictures to the
+		// WebView width.
+		webview_movie.loadDataWithBaseURL(null,
 				"<style>img{width:100%;} p{color:"
 						+ context.getString(R.color.detailFontColor)
 						+ ";line-height:24px;text-size:" + fontsize + "}</style>"
-						+ baseinfo.getContent(), "text/html; charset=UTF-8",
+						+ baseinfo.getContent(), "text/html", "UTF-8",
 				null);// 内容WEBView显示
 
 		movie_desc.setText(baseinfo.getIntroduction());// 电影的说明 显示
@@ -308,7 +309,7 @@ public class Detail_Movie extends BaseActivity {
 								// callback. A second tap sent before the first reply arrives would
 								// pass the check in handleMessage, and without this check the ID
 								// would be appended twice.
-								if (goodAt.indexOf("," + baseinfo.getInfoID()
+								if (result != null && goodAt.indexOf("," + baseinfo.getInfoID()
 										+ ",") < 0) {
 									// The list starts with a leading comma only when it is empty.
 									// Otherwise it already ends in ",", so only "id," is appended.
@@ -324,7 +325,7 @@ public class Detail_Movie extends BaseActivity {
 											goodAt);
 
 									goodtimesTV.setText(""
-											+ (1 + goodtimes));
+											+ (++goodtimes));
 
 								}
 							}
@@ -399,7 +400,7 @@ public class Detail_Movie extends BaseActivity {
 							@Override
 							public void callBack(SoapObject result) {
 
-								String collectionID = result
+								String collectionID = result == null ? null : result
 										.getPropertyAsString("InsertCollectionResult");
 
 								// parseInt throws NumberFormatException if the reply is not a
@@ -448,7 +449,7 @@ public class Detail_Movie extends BaseActivity {
 							@Override
 							public void callBack(SoapObject result) {
 
-								String deleteResult = result
+								String deleteResult = result == null ? null : result
 										.getPropertyAsString("DeleteCollectionResult");// 取消的结果
 
 								if (deleteResult != null
@@ -599,8 +600,10 @@ public class Detail_Movie extends BaseActivity {
 		
 		if (AppContext.isLogin) {
 			// The user is reloaded on every resume, so a login made from the dialog is seen when
-			// the user comes back. This runs after setElementsValue.
+			// the user comes back, and the collection state is read again for that user. This runs
+			// after setElementsValue.
 			user = appContext.getLoginInfo();
+			initCollectionState();
 		}
 			
 

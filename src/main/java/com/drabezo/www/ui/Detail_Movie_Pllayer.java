@@ -169,7 +169,7 @@ public class Detail_Movie_Pllayer extends BaseActivity {
 				this.finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public boolean inCustomView() {

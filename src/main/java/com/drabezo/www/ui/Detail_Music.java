@@ -351,7 +351,7 @@ public class Detail_Music extends BaseActivity {
 								@Override
 								public void callBack(SoapObject result) {
 
-									String check = result.getPropertyAsString("InsertCollectionResult");
+									String check = result == null ? null : result.getPropertyAsString("InsertCollectionResult");
 									if (check != null) {
 										if (Integer.parseInt(check) > 0) {
 											if (collectionString.indexOf(","
@@ -391,7 +391,7 @@ public class Detail_Music extends BaseActivity {
 							properties, new WebServiceCallBack() {
 								@Override
 								public void callBack(SoapObject result) {
-									String check = result.getPropertyAsString("DeleteCollectionResult");
+									String check = result == null ? null : result.getPropertyAsString("DeleteCollectionResult");
 									if (check != null) {
 										if (Integer.parseInt(check) > 0) {
 											String toDeleteStr = ","
@@ -465,8 +465,10 @@ public class Detail_Music extends BaseActivity {
 	 * Statistics pages are keyed by the item title.
 	 */
 	protected void onResume() {
-		if (AppContext.isLogin)
+		if (AppContext.isLogin) {
 			this.user = appContext.getLoginInfo();
+			initCollectionState();
+		}
 		StatService.onPageStart(this, this.baseinfo.getTitle());
 		MobclickAgent.onPageStart(this.baseinfo.getTitle());
 		MobclickAgent.onResume(this);

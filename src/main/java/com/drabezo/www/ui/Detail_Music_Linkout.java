@@ -97,6 +97,7 @@ public class Detail_Music_Linkout extends BaseActivity {
 		// Clears cached pages and form data when the screen closes.
 		webview_lintout.clearCache(true);
 		webview_lintout.clearFormData();
+		webview_lintout.destroy();
 		webview_lintout = null;
 	}
 

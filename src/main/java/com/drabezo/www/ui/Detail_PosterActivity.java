@@ -198,7 +198,7 @@ public class Detail_PosterActivity extends BaseActivity implements PosterNextPag
 					// Only after the first successful load, the pager jumps to the item whose
 					// InfoID matches the launching baseinfo. If there is no match, it stays at
 					// item 0.
-					if(isFirst){
+					if(isFirst && mPager != null){
 						isFirst = false;
 						for(int index = 0 ;index < lvBaseInfoData.size();index++){
 							if(lvBaseInfoData.get(index).getInfoID()==baseinfo.getInfoID()){
@@ -208,6 +208,9 @@ public class Detail_PosterActivity extends BaseActivity implements PosterNextPag
 						}
 					}
 				} else if (msg.what == -1) {
+					// A failed next page is asked for again the next time the end is reached.
+					if (msg.arg1 == 8)
+						currPageIndex--;
 					((AppException) msg.obj).makeToast(activity);
 				}
 				int count = adapter.getCount();
@@ -267,7 +270,7 @@ public class Detail_PosterActivity extends BaseActivity implements PosterNextPag
 	@Override
 	public void loadNextPage() {
 		Log.i("下一页执行了么？","yes");
-		// The index is pre-incremented, so it advances even if this load fails.
+		// The index is pre-incremented; the handler steps it back if this load fails.
 		loadPosterLvBaseInfoData(3, 0, ++currPageIndex, lvBaseInfoHandler, 8);
 	}
 

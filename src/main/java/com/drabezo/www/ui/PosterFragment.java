@@ -43,11 +43,26 @@ public final class PosterFragment extends Fragment {
 		this.mContent = baseInfo.getTitle();
 		this.context = context;
 		bmpManager = BitmapManager.getInstance();
+		Bundle args = new Bundle();
+		args.putSerializable("baseinfo", baseInfo);
+		setArguments(args);
+	}
+
+	/**
+	 * Used when the system recreates the fragment; onCreate then takes the item from the
+	 * arguments and the context from the hosting activity.
+	 */
+	public PosterFragment() {
 	}
 		
 	@Override 
 	public void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState); 
+		if (baseinfo == null) {
+			baseinfo = (BaseInfo) getArguments().getSerializable("baseinfo");
+			context = getActivity();
+			bmpManager = BitmapManager.getInstance();
+		}
 		// A title saved by onSaveInstanceState replaces the value set by the constructor.
 		if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
 				mContent = savedInstanceState.getString(KEY_CONTENT); 
@@ -93,8 +108,8 @@ public final class PosterFragment extends Fragment {
 	               ImageView tempImage = (ImageView) convertView.findViewById(R.id.poster_image); 
 	               // Saves whatever the poster view currently shows, which must be a
 	               // BitmapDrawable, and uses the item title as the image title.
-	               MediaStore.Images.Media.insertImage(PosterFragment.this.context.getContentResolver(),((BitmapDrawable)tempImage.getDrawable()).getBitmap(), baseinfo.getTitle(), "示例网");
-	               Toast.makeText(context, "图片已保存", Toast.LENGTH_SHORT).show();
+	               String saved = MediaStore.Images.Media.insertImage(PosterFragment.this.context.getContentResolver(),((BitmapDrawable)tempImage.getDrawable()).getBitmap(), baseinfo.getTitle(), "示例网");
+	               Toast.makeText(context, saved != null ? "图片已保存" : "图片保存失败", Toast.LENGTH_SHORT).show();
 	           }
 	        }); 
 		//设置背景事件, 显示隐藏标题栏事件

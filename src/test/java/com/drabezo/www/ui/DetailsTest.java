@@ -3,9 +3,11 @@ package com.drabezo.www.ui;
 import static com.drabezo.www.Screens.*;
 import static com.drabezo.www.StandIn.await;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -20,7 +22,9 @@ import com.drabezo.www.bean.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -60,6 +64,7 @@ public class DetailsTest {
 		BaseInfo movie = item(1, 0);
 		int likes = serverGoodTimes(movie.getInfoID());
 		Detail_Movie d = start(Detail_Movie.class, with(movie), () -> true);
+		assertTrue(shadowOf((WebView) d.findViewById(R.id.webview_lintout)).getLastLoadDataWithBaseURL().data.endsWith(movie.getContent()));
 		TextView count = (TextView) d.findViewById(R.id.goodtimes);
 		assertEquals(String.valueOf(movie.getGoodTimes()), count.getText().toString());
 		d.findViewById(R.id.goodtimsBt).performClick();
@@ -78,7 +83,35 @@ public class DetailsTest {
 		assertEquals(movie.getLinkUrl(), player.getStringExtra("link"));
 		assertEquals(movie.getTitle(), player.getStringExtra("title"));
 		Detail_Movie_Pllayer p = start(Detail_Movie_Pllayer.class, player, () -> true);
-		assertEquals(movie.getLinkUrl(), org.robolectric.Shadows.shadowOf((WebView) p.findViewById(R.id.webview_lintout)).getLastLoadedUrl());
+		assertEquals(movie.getLinkUrl(), shadowOf((WebView) p.findViewById(R.id.webview_lintout)).getLastLoadedUrl());
+		assertFalse(p.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	/** Detail screens opened logged out, returned to after logging in. */
+	@Test
+	public void detailsReadTheLoginOnReturnAndKeepTheirCounts() throws Exception {
+		AppContext.isLogin = false;
+		BaseInfo movie = item(1, 1), music = item(4, 0);
+		ActivityController<Detail_Movie> m = Robolectric.buildActivity(Detail_Movie.class, with(movie).setClass(app(), Detail_Movie.class)).setup();
+		ActivityController<Detail_Music> u = Robolectric.buildActivity(Detail_Music.class, with(music).setClass(app(), Detail_Music.class)).setup();
+		User amy = new User();
+		amy.setUid(3);
+		app().saveLoginInfo(amy);
+		app().setProperty("collectionids", ",999,");
+		AppContext.isLogin = true;
+
+		m.pause().resume();
+		TextView count = (TextView) m.get().findViewById(R.id.goodtimes);
+		m.get().findViewById(R.id.goodtimsBt).performClick();
+		await(() -> count.getText().toString().equals(String.valueOf(movie.getGoodTimes() + 1)));
+		m.pause().resume();
+		assertEquals(String.valueOf(movie.getGoodTimes() + 1), count.getText().toString());
+		m.get().findViewById(R.id.imageCollection).performClick();
+		await(() -> app().getProperty("collectionids").contains("," + movie.getInfoID() + ","));
+		u.pause().resume();
+		u.get().findViewById(R.id.imageCollection).performClick();
+		await(() -> app().getProperty("collectionids").contains("," + music.getInfoID() + ","));
+		assertEquals(",999," + movie.getInfoID() + "," + music.getInfoID() + ",", app().getProperty("collectionids"));
 	}
 
 	@Test
@@ -99,6 +132,8 @@ public class DetailsTest {
 		Detail_FilmReview d = start(Detail_FilmReview.class, with(item(2, 0)), () -> true);
 		WebView web = (WebView) d.findViewById(R.id.webview_lintout);
 		assertEquals(WebSettings.TextSize.LARGER, web.getSettings().getTextSize());
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith(item(2, 0).getContent()));
+		assertFalse(d.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		app().setProperty("fontSize", "2");
 		d = start(Detail_FilmReview.class, with(item(2, 0)), () -> true);
 		web = (WebView) d.findViewById(R.id.webview_lintout);
@@ -117,5 +152,18 @@ public class DetailsTest {
 		await(() -> pager.getAdapter().getCount() > 18);
 		assertEquals(app().getBaseInfoList(3, 0, 1, true).getBaseInfoList().get(0).getInfoID(),
 				d.lvBaseInfoData.get(18).getInfoID());
+	}
+
+	@Test
+	public void posterPagerSurvivesAnEarlyCloseAndRecreation() throws Exception {
+		Intent i = with(app().getBaseInfoList(3, 0, 0, true).getBaseInfoList().get(5)).putExtra("pageIndex", 0)
+				.setClass(app(), Detail_PosterActivity.class);
+		Robolectric.buildActivity(Detail_PosterActivity.class, i).create().destroy();
+		Thread.sleep(1000);
+		settle();
+		ActivityController<Detail_PosterActivity> c = Robolectric.buildActivity(Detail_PosterActivity.class, i).setup();
+		await(() -> ((ViewPager) c.get().findViewById(R.id.pager)).getCurrentItem() == 5);
+		c.recreate();
+		await(() -> ((ViewPager) c.get().findViewById(R.id.pager)).getCurrentItem() == 5);
 	}
 }
