@@ -50,7 +50,7 @@ public class HomeReg extends BaseActivity {
 					Toast.makeText(HomeReg.this, "您输入的两次密码不一致！", 0).show();
 					passok = false;
 				} else {
-					if (password.getText().toString().length() > 0) {
+					if (password.getText().toString().trim().length() > 0) {
 						passok = true;
 						if (passok && emailok) {
 							wsReg(email.getText().toString(), password
@@ -71,7 +71,7 @@ public class HomeReg extends BaseActivity {
 				if (hasFocus == false) {
 					if (email.getText().toString().length() == 0
 							|| email.getText().toString()
-									.equals(R.string.reg_input_email)) {
+									.equals(getString(R.string.reg_input_email))) {
 						Toast.makeText(HomeReg.this, "Email地址不能为空", 0).show();
 						emailok = false;
 					} else if (!isEmailValid(email.getText().toString())) {
@@ -140,9 +140,7 @@ public class HomeReg extends BaseActivity {
 	private void wsReg(String str_email, String str_password) {
 		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("username", DrabezoUtils.getNoMail20chars(str_email));
-		properties.put("password",
-				str_password.length() >= 20 ? str_password.substring(0, 19)
-						: str_password);
+		properties.put("password", str_password);
 		properties.put("email", str_email);
 		properties.put("usericon", "");
 		properties.put("identity", "");

@@ -186,8 +186,8 @@ public class HomeTopItemDu extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stores the moment this screen was destroyed under its own key, c_2_leaveTime, in the
-		// yyyy-MM-dd hh:mm:ss pattern.
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// yyyy-MM-dd HH:mm:ss pattern.
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		appContext.setProperty("c_2_leaveTime", sf.format(new Date()));
 	}	
 }

@@ -79,7 +79,7 @@ public class HomeTopItemKan extends BaseActivity {
 		super.onDestroy();
 		// Stores the destroy time under c_1_leaveTime, a key separate from the other home
 		// screen's.
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		appContext.setProperty("c_1_leaveTime", sf.format(new Date()));
 	}
 	//初始化分类项 生成提示Title ,Grid表格

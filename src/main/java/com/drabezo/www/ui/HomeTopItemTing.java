@@ -80,6 +80,12 @@ public class HomeTopItemTing extends BaseActivity implements
 					lv.setTag(1);
 					more.setText(R.string.load_error);
 					((AppException) msg.obj).makeToast(HomeTopItemTing.this);
+					// The spinners stop, and a failed next page is asked for again on the next pull.
+					reflesh_progressBar.setVisibility(View.GONE);
+					mPullToRefreshListView.onHeaderRefreshComplete();
+					mPullToRefreshListView.onFooterRefreshComplete();
+					if (msg.arg1 == 3)
+						curIndex--;
 				}
 				if (adapter.getCount() == 0) {
 					lv.setTag(4);
@@ -125,7 +131,7 @@ public class HomeTopItemTing extends BaseActivity implements
 	@SuppressLint("SimpleDateFormat")
 	protected void onDestroy() {
 		super.onDestroy();
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		appContext.setProperty("c_4_leaveTime", sf.format(new Date()));
 	}
 }

@@ -55,7 +55,7 @@ public class HomeTopItemWan extends BaseActivity{
 			public void callBack(SoapObject result) {
 				if (result != null) {
 					SoapObject check = (SoapObject) result.getProperty("GetGameListResult");
-					if(check.getProperty(0)!=null){
+					if(check.getPropertyCount() > 0){
 						String gameTitle = null, gameDesc = null, pkg = null, cls = null, gPhoto = null, dls = null;
 						if(listItems == null) 
 							listItems = new ArrayList<Map<String, Object>>();

@@ -223,7 +223,7 @@ public class HomeTopItemYi extends BaseActivity{
 		super.onDestroy();
 		
 		//赋值离开时间
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The leave time is stored under c_6_leaveTime, the same 6 that is passed to every load on
 		// this page.
 		appContext.setProperty("c_6_leaveTime", sf.format(new Date()));

@@ -230,7 +230,7 @@ public class HomeTopItemYu  extends BaseActivity{
 		super.onDestroy();
 		
 		//赋值离开时间
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The leave time is stored under c_5_leaveTime, the same 5 that is passed to every load on
 		// this page.
 		appContext.setProperty("c_5_leaveTime", sf.format(new Date()));

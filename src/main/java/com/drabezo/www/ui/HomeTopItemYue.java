@@ -99,6 +99,12 @@ public class HomeTopItemYue extends BaseActivity implements PullToRefreshView.On
 					lv.setTag(1);//恢复到更多的状态
 					more.setText(R.string.load_error);//load 的时候发现了错误
 					((AppException)msg.obj).makeToast((Context)yue);//弹出错误提示
+					// The spinners stop, and a failed next page is asked for again on the next pull.
+					reflesh_progressBar.setVisibility(View.GONE);
+					mPullToRefreshListView.onHeaderRefreshComplete();
+					mPullToRefreshListView.onFooterRefreshComplete();
+					if (msg.arg1 == 3)
+						curIndex--;
 				}
 				// Runs after either branch, so an empty adapter always ends with tag 4, replacing
 				// the 3 or the 1 set above.
@@ -158,7 +164,7 @@ public class HomeTopItemYue extends BaseActivity implements PullToRefreshView.On
 		super.onDestroy();
 		
 		//赋值离开时间
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The leave time is stored under c_3_leaveTime, the same 3 that is passed to every load on
 		// this page.
 		appContext.setProperty("c_3_leaveTime", sf.format(new Date()));

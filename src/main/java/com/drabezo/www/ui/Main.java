@@ -419,6 +419,9 @@ public class Main extends BaseActivity implements View.OnTouchListener,
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// Only a finished touch acts, so a press or a drag across a button opens nothing.
+		if (event.getAction() != MotionEvent.ACTION_UP)
+			return false;
 		// Every view registered with this listener must carry an Integer tag, or this cast throws.
 		int pos = (Integer)v.getTag();
 		switch(pos)

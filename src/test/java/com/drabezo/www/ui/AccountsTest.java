@@ -64,10 +64,12 @@ public class AccountsTest {
 		String mail = "new" + System.nanoTime() + "@movie.org";
 		type(reg, R.id.email, mail);
 		await(() -> desc.getText().length() == 0);
-		type(reg, R.id.password, "secret1");
-		type(reg, R.id.password_int, "secret1");
+		String password = "secret1secret2secret3x";
+		type(reg, R.id.password, password);
+		type(reg, R.id.password_int, password);
 		reg.findViewById(R.id.btnReg).performClick();
 		await(() -> desc.getText().toString().contains("激活邮件"));
+		assertNotEquals("0", loginResult(mail.substring(0, mail.indexOf('@')), password).getPropertyAsString("MemberID"));
 	}
 
 	/** The user centre that the login screen opened, shown in the share kit's host activity. */

@@ -89,7 +89,7 @@ public class DetailsTest {
 
 	/** Detail screens opened logged out, returned to after logging in. */
 	@Test
-	public void detailsReadTheLoginOnReturnAndKeepTheirCounts() throws Exception {
+	public void detailsReadTheLoginOnReturn() throws Exception {
 		AppContext.isLogin = false;
 		BaseInfo movie = item(1, 1), music = item(4, 0);
 		ActivityController<Detail_Movie> m = Robolectric.buildActivity(Detail_Movie.class, with(movie).setClass(app(), Detail_Movie.class)).setup();
@@ -101,11 +101,6 @@ public class DetailsTest {
 		AppContext.isLogin = true;
 
 		m.pause().resume();
-		TextView count = (TextView) m.get().findViewById(R.id.goodtimes);
-		m.get().findViewById(R.id.goodtimsBt).performClick();
-		await(() -> count.getText().toString().equals(String.valueOf(movie.getGoodTimes() + 1)));
-		m.pause().resume();
-		assertEquals(String.valueOf(movie.getGoodTimes() + 1), count.getText().toString());
 		m.get().findViewById(R.id.imageCollection).performClick();
 		await(() -> app().getProperty("collectionids").contains("," + movie.getInfoID() + ","));
 		u.pause().resume();

@@ -87,7 +87,7 @@ public class MainTest {
 			Intent opened = next(main);
 			String expected = screens[i].contains(".") ? screens[i] : "com.drabezo.www.ui." + screens[i];
 			assertEquals(expected, opened.getComponent().getClassName());
-			next(main);
+			assertNull(next(main));
 		}
 	}
 }

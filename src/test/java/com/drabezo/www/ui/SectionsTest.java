@@ -16,9 +16,12 @@ import com.drabezo.www.bean.BaseInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
@@ -52,6 +55,20 @@ public class SectionsTest {
 		listsColumnAndOpens(HomeTopItemYu.class, 5, R.id.listview_qxyk, Detail_FilmReview.class);
 		listsColumnAndOpens(HomeTopItemYi.class, 6, R.id.listview_gy, Detail_Movie.class);
 		listsColumnAndOpens(HomeTopItemTing.class, 4, 0, Detail_Music.class);
+	}
+
+	/** A section left in the afternoon stores that hour on a 24-hour clock. */
+	@Test
+	public void leaveTimeIsStoredOnA24HourClock() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset < -12 ? offset + 24 : offset)));
+		try {
+			Robolectric.buildActivity(HomeTopItemKan.class).setup().destroy();
+			assertTrue(Integer.parseInt(app().getProperty("c_1_leaveTime").substring(11, 13)) >= 13);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
