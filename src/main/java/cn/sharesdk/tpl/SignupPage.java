@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -290,7 +291,11 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 			public void run() {
 				try {
 					URL picUrl = new URL(imageUrl);
-					Bitmap userIcon = BitmapFactory.decodeStream(picUrl.openStream());
+					InputStream in = picUrl.openStream();
+					Bitmap userIcon = BitmapFactory.decodeStream(in);
+					in.close();
+					if (userIcon == null)
+						return;
 					FileOutputStream out = null;
 					try {
 						out = new FileOutputStream(picturePath);
@@ -299,8 +304,10 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 						e.printStackTrace();
 					} finally {
 						try {
-							out.flush();
-							out.close();
+							if (out != null) {
+								out.flush();
+								out.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -387,6 +394,7 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 			
 			if(photo == null){
 				ivUserIcon.setImageResource(R.drawable.share_set);
+				return;
 			}else{
 				ivUserIcon.setImageBitmap(photo);
 			}
@@ -406,7 +414,7 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 					civ.setImageBitmap(ivUserIcon.getDrawingCache());
 				}
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			} finally {
 				if (baos != null) {
 					try {
@@ -459,7 +467,8 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 			@Override
 			public void callBack(SoapObject result) {
 				if (result != null) {
-					result.getPropertyAsString("UpdateUserFaceAndNickNameResult").equals("1");
+					if (!result.getPropertyAsString("UpdateUserFaceAndNickNameResult").equals("1"))
+						Toast.makeText(getContext(), "头像更新失败", Toast.LENGTH_SHORT).show();
 					
 				} else {
 					Toast.makeText(getContext(), "获取WebService数据错误", Toast.LENGTH_SHORT).show();
