@@ -7,6 +7,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
@@ -16,7 +22,8 @@ import cn.evlalor.sdk.widget.BrowserView;
 import cn.evlalor.sdk.widget.item.BottomBarItem;
 import cn.evlalor.sdk.listener.BrowserListener;
 import cn.evlalor.sdk.listener.DownloadListener;
-import cn.evlalor.sdk.util.StringUtils2;
+import cn.evlalor.sdk.util.StringUtils;
+import cn.evlalor.sdk.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +72,7 @@ public class AdBrowser extends Activity implements BrowserListener, DownloadList
 		LayoutParams mainLayoutparams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);	
 		
         //标题栏
-		actionBar = new cn.evlalor.sdk.widget.ActionBar(this);
+		actionBar = new ActionBar(this);
 		// Id 2 is the anchor for the browser view's BELOW rule.
 		actionBar.setId(2);
 		actionBar.setListener(this);
@@ -127,7 +134,7 @@ public class AdBrowser extends Activity implements BrowserListener, DownloadList
 		browserView.setListener(this);
 		// An absent or empty "url" opens AdManager.HOST.
 		String url = getIntent().getStringExtra("url");
-		if(!StringUtils2.isEmpty(url)){
+		if(!StringUtils.isEmpty(url)){
 			browserView.loadUrl(url);
 		}else{
 			browserView.loadUrl(AdManager.HOST);
@@ -156,7 +163,7 @@ public class AdBrowser extends Activity implements BrowserListener, DownloadList
 	public void onDownloadStart(final int touchX,final int touchY) {
 		// The icon animation changes views, so it is always posted to the UI thread, whatever
 		// thread calls this.
-		runOnUiThread(new AdBrowser$1(this, touchX, touchY));
+		runOnUiThread(new DownloadIconAnimation(this, touchX, touchY));
 	}
 
 	
@@ -229,11 +236,95 @@ public class AdBrowser extends Activity implements BrowserListener, DownloadList
 		super.onDestroy();
 		browserView.destroy();
 	}
+
+	/**
+	 * Flies a download icon from the touch point to the action bar's download button. It must run on
+	 * the UI thread.
+	 */
+	static final class DownloadIconAnimation implements Runnable {
+		DownloadIconAnimation(AdBrowser browser,final int touchX, final int touchY) {
+			this.browser = browser;
+			this.touchX = touchX;
+			this.touchY = touchY;
+		}
+		final AdBrowser browser;
+		private final int touchX;
+		private final int touchY;
+
+		@Override
+		public final void run() {
+			final ImageView view = new ImageView(browser.appContext);
+	        view.setImageBitmap(BitmapUtils.getBitmap(ImageResources.ICON_DOWNLOAD_PACKAGE));
+	        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	        layoutParams.leftMargin = touchX;
+	        layoutParams.topMargin = touchY;
+	        // touchX and touchY are used directly as margins from the root layout's top-left corner.
+	        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+	    	browser.rootLayout.addView(view,layoutParams);
+    	
+	        int fromX = touchX + view.getDrawable().getIntrinsicWidth()/2;
+	        int fromY = touchY + view.getDrawable().getIntrinsicHeight()/2;
+	        int toX = browser.actionBar.getDownloadButtonX();
+	        int toY = browser.actionBar.getDownloadButtonY();
+    	
+	    	// 动画效果
+	    	AnimationSet as = new AnimationSet(true);
+			// Shrinks the icon from 1.5x to 0.5x around its own centre.
+			ScaleAnimation sa = new ScaleAnimation(1.5f, 0.5f, 1.5f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			as.addAnimation(sa);
+			// The offset is target minus start. For example, a start of (100, 300) and a button at
+			// (650, 40) move the icon by (550, -260).
+			TranslateAnimation ta = new TranslateAnimation(0,toX-fromX,0,toY-fromY);
+			as.addAnimation(ta);
+			as.setInterpolator(new DecelerateInterpolator());
+			// fillAfter holds the last frame until the icon is removed. The animation lasts 400 ms.
+			as.setFillAfter(true);
+			as.setDuration(400);
+			view.setAnimation(as);
+			as.setAnimationListener(new DownloadIconListener(this, view));
+		}
+	}
+
+	/**
+	 * When the flying download icon lands, removes it and refreshes the action bar on the UI thread.
+	 */
+	static final class DownloadIconListener implements Animation.AnimationListener {
+		final DownloadIconAnimation owner;
+		private final ImageView view;
+
+		DownloadIconListener(DownloadIconAnimation owner, ImageView view) {
+			this.owner = owner;
+			this.view = view;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			owner.browser.runOnUiThread(new DownloadIconRemoval(this, view));
+		}
+	}
+
+	static final class DownloadIconRemoval implements Runnable {
+		private DownloadIconListener parent;
 	
+		DownloadIconRemoval(DownloadIconListener parent,final ImageView view) {
+			this.parent = parent;
+			this.view = view;
+		}
+		private final ImageView view;
 
-
-
-
-	
-
+		@Override
+		public final void run() {
+			// Removes the icon without requesting a layout pass, then refreshes the action bar.
+			parent.owner.browser.rootLayout.removeViewInLayout(view);
+			parent.owner.browser.actionBar.refresh();
+		}
+	}
 }

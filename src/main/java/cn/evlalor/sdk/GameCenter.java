@@ -6,6 +6,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
@@ -20,6 +26,7 @@ import cn.evlalor.sdk.widget.PagerView;
 import cn.evlalor.sdk.listener.BrowserListener;
 import cn.evlalor.sdk.listener.DownloadListener;
 import cn.evlalor.sdk.listener.ItemSelectListener;
+import cn.evlalor.sdk.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +55,7 @@ public class GameCenter extends FragmentActivity implements OnPageChangeListener
 		
 		
 		// api level不高于11时只开启一个下载线程
-		if (Build.VERSION.SDK_INT <= 11) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			AdManager.DOWNLOAD_THREAD_SIZE = 1;
 		}
 		 
@@ -56,7 +63,7 @@ public class GameCenter extends FragmentActivity implements OnPageChangeListener
 		
 		
         //标题栏
-		actionBar = new cn.evlalor.sdk.widget.ActionBar(this);
+		actionBar = new ActionBar(this);
 		// Ids 2 and 3 are the anchors for the BELOW rules of the navigation bar and the pager.
 		// They must stay distinct from each other and from the pager's id.
 		actionBar.setId(2);
@@ -141,7 +148,7 @@ public class GameCenter extends FragmentActivity implements OnPageChangeListener
 
 	@Override
 	public void onDownloadStart(final int touchX, final int touchY) {
-		runOnUiThread(new GameCenter$1(this, touchX, touchY));
+		runOnUiThread(new DownloadIconAnimation(this, touchX, touchY));
 	}
 
 	@Override
@@ -189,5 +196,84 @@ public class GameCenter extends FragmentActivity implements OnPageChangeListener
 		// Refreshes the action bar every time the activity comes back to the foreground. There is
 		// no browser view to start here.
 		actionBar.refresh();
+	}
+
+	/**
+	 * Same flying-icon animation as AdBrowser's, posted to the UI thread from onDownloadStart.
+	 */
+	static final class DownloadIconAnimation implements Runnable {
+		DownloadIconAnimation(GameCenter center,final int touchX, final int touchY) {
+			this.center = center;
+			this.touchX = touchX;
+			this.touchY = touchY;
+		}
+		final GameCenter center;
+		private final int touchX;
+		private final int touchY;
+
+		@Override
+		public final void run() {
+			// The icon is built with the activity as context, where AdBrowser uses the application
+			// context.
+			final ImageView view = new ImageView(center);
+	        view.setImageBitmap(BitmapUtils.getBitmap(ImageResources.ICON_DOWNLOAD_PACKAGE));
+	        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	        layoutParams.leftMargin = touchX;
+	        layoutParams.topMargin = touchY;
+	        // The touch coordinates become margins from the root layout's top-left corner.
+	        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+	    	center.rootLayout.addView(view,layoutParams);
+    	
+	        int fromX = touchX + (view.getRight() - view.getLeft())/2;
+	        int fromY = touchY + (view.getBottom() - view.getTop())/2;
+	        int toX = center.actionBar.getDownloadButtonX();
+	        int toY = center.actionBar.getDownloadButtonY();
+    	
+	    	// 动画效果
+	    	AnimationSet as = new AnimationSet(true);
+			// Scales from 1.5x down to 0.5x about the icon's centre.
+			ScaleAnimation sa = new ScaleAnimation(1.5f, 0.5f, 1.5f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			as.addAnimation(sa);
+			// For example, a start of (40, 500) and a button at (600, 30) give a move of (560, -470).
+			TranslateAnimation ta = new TranslateAnimation(0,toX-fromX,0,toY-fromY);
+			as.addAnimation(ta);
+			as.setInterpolator(new DecelerateInterpolator());
+			// fillAfter keeps the final frame. The duration is 400 ms.
+			as.setFillAfter(true);
+			as.setDuration(400);
+			view.setAnimation(as);
+			as.setAnimationListener(new DownloadIconListener(this, view));
+		}
+	}
+
+	/**
+	 * When the flying download icon lands, removes it and refreshes the action bar on the UI thread.
+	 */
+	static final class DownloadIconListener implements Animation.AnimationListener {
+		final DownloadIconAnimation owner;
+		private final ImageView view;
+
+		DownloadIconListener(DownloadIconAnimation owner, ImageView view) {
+			this.owner = owner;
+			this.view = view;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			owner.center.runOnUiThread(new Runnable() {
+				public void run() {
+					owner.center.rootLayout.removeViewInLayout(view);
+					owner.center.actionBar.refresh();
+				}
+			});
+		}
 	}
 }
