@@ -14,7 +14,7 @@ import java.io.File;
 public class DownloadController {
 
 	public static DownloadTask getTask(String packageName) {
-		return Utils1.downloadTasks.get(packageName);
+		return DownloadRegistry.downloadTasks.get(packageName);
 	}
 
 	public static void startTask(final Context context, final ApkInfo apk) {
@@ -22,7 +22,7 @@ public class DownloadController {
 			public void run() {
 				try {
 					DownloadTask task = new DownloadTask(context, apk, AdManager.DOWNLOAD_THREAD_SIZE);
-					Utils1.downloadTasks.put(apk.getPackageName(), task);
+					DownloadRegistry.downloadTasks.put(apk.getPackageName(), task);
 					task.download();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -59,7 +59,7 @@ public class DownloadController {
 
 	/** 取消下载并删除已下载的部分 */
 	public static void cancelTask(ApkInfo apk) {
-		DownloadTask task = Utils1.downloadTasks.remove(apk.getPackageName());
+		DownloadTask task = DownloadRegistry.downloadTasks.remove(apk.getPackageName());
 		if (task != null)
 			task.cancel();
 		if (apk.getFilePath() != null)

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import cn.evlalor.sdk.AdBrowser;
+import cn.evlalor.sdk.AdManager;
 import cn.evlalor.sdk.model.ApkInfo;
 import cn.evlalor.sdk.util.DownloadStats;
 import cn.evlalor.sdk.util.SizeFormatter;
@@ -42,7 +43,7 @@ public class DownloadTask {
 	public DownloadTask() {
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
@@ -57,7 +58,7 @@ public class DownloadTask {
 			this.context = context;
 			this.url = "http://cdn.sdk.example/apps/" + apk.getDownloadPath();
 			URL urlObj = new URL(url);
-			File dir = Environment.getExternalStoragePublicDirectory("evlalorSDK");
+			File dir = Environment.getExternalStoragePublicDirectory(AdManager.DOWNLOAD_FOLDER);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -72,7 +73,7 @@ public class DownloadTask {
 			this.file = new File(dir, filename);
 			apk.setFilePath(this.file.getPath());
 			
-			DownloadStorage.saveApk(context, apk);
+			DownloadStorage.saveApkInfo(context, apk);
 			
 			if (!this.file.exists()){
 				//没有下载文件
@@ -194,14 +195,14 @@ public class DownloadTask {
 					}
 					
 					if(this.cancelRequested){
-						Intent in1 = new Intent();
-						in1.setAction("cn.evlalor.sdk.action.DOWNLOAD_CANCEL");
-						in1.putExtra("apkId", apkInfo.getApkId());
-						context.sendBroadcast(in1);
+						Intent in = new Intent();
+						in.setAction(AdManager.ACTION_EVLALOR_DWONLOAD_CANCEL);
+						in.putExtra("apkId", apkInfo.getId());
+						context.sendBroadcast(in);
 					}else{
 						Intent in = new Intent();
-						in.setAction("cn.evlalor.sdk.action.DOWNLOAD_PAUSE");
-						in.putExtra("apkId", apkInfo.getApkId());
+						in.setAction(AdManager.ACTION_EVLALOR_DWONLOAD_PAUSE);
+						in.putExtra("apkId", apkInfo.getId());
 						context.sendBroadcast(in);
 					}
 					return downloaded;
@@ -209,7 +210,7 @@ public class DownloadTask {
 				
 				
 				Intent in = new Intent();
-				in.setAction("cn.evlalor.sdk.action.DOWNLOADING");
+				in.setAction(AdManager.ACTION_EVLALOR_DOWNLOADING);
 				
 				//提取下载状态信息
 				
@@ -225,8 +226,8 @@ public class DownloadTask {
 				}
 
 				apkInfo.setProgress(progress);
-					DownloadStorage.saveApk(context,apkInfo);
-					in.putExtra("apkId", apkInfo.getApkId());
+					DownloadStorage.saveApkInfo(context,apkInfo);
+					in.putExtra("apkId", apkInfo.getId());
 					in.putExtra("progress", progress);
 					in.putExtra("fileSize", fileSize);
 					in.putExtra("downloadSize", downloadSize);
@@ -239,30 +240,30 @@ public class DownloadTask {
 			}// while (!isFinished)
 
 			DownloadStorage.deleteThreadPositions(context, this.url);
-			if(apkInfo.getStatus()==-2||apkInfo.getStatus()==2){
+			if(apkInfo.getStatus()==ApkInfo.STATUS_DOWNLOADING||apkInfo.getStatus()==2){
 				apkInfo.setStatus(-3);
 				DownloadStorage.updatePackage(context,
 						apkInfo.getPackageName());
 				DownloadStorage.updateStatus(context, apkInfo);
-				DownloadStats.report(context, apkInfo.getReportId(),
-						apkInfo.getApkId(),
+				DownloadStats.report(context, apkInfo.getType(),
+						apkInfo.getId(),
 						3);
 						
 						
 				//发送下载完成广播
 				Intent intent = new Intent();
-				intent.setAction("cn.evlalor.sdk.action.DOWNLOAD_FINISH");
-				intent.putExtra("apkId", apkInfo.getApkId());
+				intent.setAction(AdManager.ACTION_EVLALOR_DOWNLOAD_FINISH);
+				intent.putExtra("apkId", apkInfo.getId());
 				intent.putExtra("packageName", apkInfo.getPackageName());
 				context.sendBroadcast(intent);
-				DownloadStats.report(context, apkInfo.getReportId(), apkInfo.getApkId(), 4);
+				DownloadStats.report(context, apkInfo.getType(), apkInfo.getId(), 4);
 				
 				//调用安装程序
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(Uri.fromFile(new File(apkInfo.getFilePath())), "application/vnd.android.package-archive");
 				context.startActivity(i);
 				
-				Utils1.downloadTasks.remove(apkInfo.getPackageName());
+				DownloadRegistry.downloadTasks.remove(apkInfo.getPackageName());
 	            
 			}
 		} catch (Exception e) {
@@ -272,9 +273,9 @@ public class DownloadTask {
 	}
 
 	private void showNotification(Context context,ApkInfo apkInfo,boolean isDownloading){
-       if (Build.VERSION.SDK_INT > 10) {
+       if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	      NotificationManager  notifyManager ;
-	      Notification notify1 = null;
+	      Notification notification = null;
 	       notifyManager =
 	        (NotificationManager) context
 	         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -282,42 +283,42 @@ public class DownloadTask {
 	       int customId = context.getResources().getIdentifier(
 	    		   "ic_launcher",
 	         "drawable", context.getPackageName());
-	       Intent intent1 =
+	       Intent intent =
 	         new Intent(context, AdBrowser.class);
-	       intent1.putExtra("IS_GIFT_BTN_SHOW", false);
-	       intent1.putExtra("IS_SEARCH_BTN_SHOW", false);
-	       intent1.putExtra("IS_DOWNLOADLIST_BTN_SHOW", false);
-	       intent1.putExtra("ENABLE_PULL_REFRESH", false);
+	       intent.putExtra("IS_GIFT_BTN_SHOW", false);
+	       intent.putExtra("IS_SEARCH_BTN_SHOW", false);
+	       intent.putExtra("IS_DOWNLOADLIST_BTN_SHOW", false);
+	       intent.putExtra("ENABLE_PULL_REFRESH", false);
 	      
 
 	        Notification.Builder builder =
 	          new Notification.Builder(context);
 	        if (isDownloading) {
-	          intent1.putExtra("url", "http://www.sdk.example/apps/DownLoad/loading");
+	          intent.putExtra("url", "http://www.sdk.example/apps/DownLoad/loading");
 	         builder.setContentTitle("正在下载《" + apkInfo.getName() + "》").setContentText("已下载 :"+ SizeFormatter.percent(downloaded, fileLength)+ "%，下载速度:"+ SizeFormatter.format(speed) + "/S")
 	           .setSmallIcon(customId)
 	           .setContentIntent(
 	             PendingIntent.getActivity(
-	               context, 0, intent1,
+	               context, 0, intent,
 	               PendingIntent.FLAG_ONE_SHOT));
 	          
 	          	builder.setWhen(System.currentTimeMillis())
 	          	.setOngoing(true);
 	        } else {
-	          intent1.putExtra("url", "http://www.sdk.example/apps/DownLoad/loaded");
+	          intent.putExtra("url", "http://www.sdk.example/apps/DownLoad/loaded");
 	         builder.setContentTitle("下载完成《" + apkInfo.getName() + "》").setContentText("点击安装")
 	           .setSmallIcon(customId)
 	           .setContentIntent(
 	             PendingIntent.getActivity(
-	               context, 0, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
+	               context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
 	         
 	         	builder.setWhen(System.currentTimeMillis());
 	         	
 	         	builder.setAutoCancel(true);//该通知被（点击后）移除
 	          
 	        }
-	        notify1 = builder.build();
-	       notifyManager.notify(apkInfo.getApkId(), 0, notify1);
+	        notification = builder.build();
+	       notifyManager.notify(apkInfo.getId(), 0, notification);
 
        }
 	}
@@ -335,10 +336,10 @@ public class DownloadTask {
 	public final void cancel() {
 		this.cancelRequested = true;
 		if(this.pauseRequested){
-			Intent in1 = new Intent();
-			in1.setAction("cn.evlalor.sdk.action.DOWNLOAD_CANCEL");
-			in1.putExtra("apkId", apkInfo.getApkId());
-			context.sendBroadcast(in1);
+			Intent in = new Intent();
+			in.setAction(AdManager.ACTION_EVLALOR_DWONLOAD_CANCEL);
+			in.putExtra("apkId", apkInfo.getId());
+			context.sendBroadcast(in);
 		}
 	}
 

@@ -47,8 +47,7 @@ public class JsApi {
 	
 	@JavascriptInterface
 	public void gameCenter() {
-		Intent intentgc = new Intent(context, GameCenter.class);
-		context.startActivity(intentgc);
+		context.startActivity(new Intent(context, GameCenter.class));
 	}
 	
 	@JavascriptInterface
@@ -71,7 +70,7 @@ public class JsApi {
 	@JavascriptInterface
 	public boolean isInstalled(String packageName) {
 		try {
-			return context.getPackageManager().getPackageInfo(packageName, 0) != null ? true : false;
+			return context.getPackageManager().getPackageInfo(packageName, 0) != null;
 		} catch (Exception e) {
 			return false;
 		}
@@ -175,8 +174,7 @@ public class JsApi {
 	@JavascriptInterface
 	public void openApp(String packageName) {
 		try {
-			Intent NStartIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-			context.startActivity(NStartIntent);
+			context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
 		} catch (Exception e) {
 		}
 	}
@@ -219,7 +217,7 @@ public class JsApi {
 			}
 		} catch (Exception e) {
 			Intent it = new Intent();
-			it.setAction("cn.evlalor.sdk.action.DOWNLOAD_REMOVE");
+			it.setAction(AdManager.ACTION_EVLALOR_DOWNLOAD_REMOVE);
 			it.setData(Uri.parse("package:" + packageName));
 			context.sendBroadcast(it);
 		}
@@ -234,13 +232,13 @@ public class JsApi {
 		try {
 			ApkInfo apk = DownloadStorage.findApkInfo(context, packageName);
 			if (apk == null || !apk.isResumable()) {
-				File dir = Environment.getExternalStoragePublicDirectory("evlalorSDK");
+				File dir = Environment.getExternalStoragePublicDirectory(AdManager.DOWNLOAD_FOLDER);
 				String sdcardDownloadPath = dir.getPath() + File.separator + pic;
 				if (!isInsideDir(dir, sdcardDownloadPath)) {
 					throw new IllegalArgumentException("Invalid download file name: " + pic);
 				}
 				if (apk == null) {
-					apk = new ApkInfo(id, packageName, name, pic, sdcardDownloadPath, desc, url, icon, -2, 0, type);
+					apk = new ApkInfo(id, packageName, name, pic, sdcardDownloadPath, desc, url, icon, ApkInfo.STATUS_DOWNLOADING, 0, type);
 					DownloadStorage.removeApkInfo(context, packageName);
 					DownloadStorage.saveApkInfo(context, apk);
 				}
@@ -266,7 +264,7 @@ public class JsApi {
 		boolean result = true;
 		try {
 			if (apk != null && !apk.isResumable()) {
-				apk.setStatus(-2);
+				apk.setStatus(ApkInfo.STATUS_DOWNLOADING);
 				DownloadStorage.saveApkInfo(context, apk);
 				DownloadController.startTask(context, apk);
 				ToastUtil.showToast(context, "《" + apk.getName() + "》不存在，重新下载！");
@@ -288,7 +286,7 @@ public class JsApi {
 		boolean result = true;
 		try {
 			ApkInfo apk = DownloadStorage.findApkInfo(context, packageName);
-			apk.setStatus(-5);
+			apk.setStatus(ApkInfo.STATUS_PAUSED);
 			DownloadStorage.saveApkInfo(context, apk);
 			DownloadController.pauseTask(apk);
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -308,7 +306,7 @@ public class JsApi {
 		boolean result = true;
 		try {
 			ApkInfo apk = DownloadStorage.findApkInfo(context, packageName);
-			apk.setStatus(-2);
+			apk.setStatus(ApkInfo.STATUS_DOWNLOADING);
 			DownloadStorage.saveApkInfo(context, apk);
 			DownloadController.resumeTask(context, apk);
 		} catch (Exception e) {
@@ -358,7 +356,7 @@ public class JsApi {
 	 */
 	@JavascriptInterface
 	public String getIMEI() {
-		return DownloadTask.getDeviceId2(context);
+		return DownloadTask.getDeviceId(context);
 	}
 	
 	/**
@@ -371,7 +369,7 @@ public class JsApi {
 	
 	@JavascriptInterface
 	public String sign(String fvalue, String ftype, int fchildType) {
-		String imei = DownloadTask.getDeviceId2(context);
+		String imei = DownloadTask.getDeviceId(context);
 		return DownloadStats.signParams(fvalue, ftype, fchildType, imei);
 	}
 	

@@ -64,16 +64,6 @@ public class ApkInfo {
 		return id;
 	}
 
-	/** 通知与广播中标识该下载 */
-	public String getApkId() {
-		return id;
-	}
-
-	/** 统计上报的类型 */
-	public String getReportId() {
-		return type;
-	}
-
 	public String getType() {
 		return type;
 	}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.evlalor.sdk.AdManager;
 import cn.evlalor.sdk.model.ApkInfo;
 import cn.evlalor.sdk.handler.DownloadHandler;
 import cn.evlalor.sdk.util.DownloadStats;
@@ -30,33 +31,33 @@ public final class DownloadReceiver extends BroadcastReceiver {
 			}
 
 			ApkInfo apk = DownloadStorage.getApkByPackage(context, packageName);
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
-					|| intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")){
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+					|| intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)){
 				
 				if (apk != null) {
 					if (handler != null)
-						handler.sendMessage(handler.obtainMessage(2, apk.getApkId()));
+						handler.sendMessage(handler.obtainMessage(2, apk.getId()));
 					// 下载完成的应用安装后标记为已安装
 					if (apk.getStatus() == -3
 							|| apk.getStatus() == 3) {
 						apk.setStatus(0);
 						DownloadStorage.updateStatus(context, apk);
-						DownloadStats.report(context, apk.getReportId(),
-								apk.getApkId(), 5);
+						DownloadStats.report(context, apk.getType(),
+								apk.getId(), 5);
 						NotificationManager nMgr = (NotificationManager) context
 								.getSystemService(Context.NOTIFICATION_SERVICE);
-						nMgr.cancel(apk.getApkId(), 0);
+						nMgr.cancel(apk.getId(), 0);
 					}
 				}
 			}else if (intent.getAction().equals(
-					"android.intent.action.PACKAGE_REMOVED")
+					Intent.ACTION_PACKAGE_REMOVED)
 					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
 					|| intent.getAction().equals(
-							"cn.evlalor.sdk.action.DOWNLOAD_REMOVE")) {
+							AdManager.ACTION_EVLALOR_DOWNLOAD_REMOVE)) {
 				// 删除下载的文件并重置状态
 				if (apk != null) {
 					if (handler != null)
-						handler.sendMessage(handler.obtainMessage(5, apk.getApkId()));
+						handler.sendMessage(handler.obtainMessage(5, apk.getId()));
 					File file = new File(apk.getFilePath());
 					if (file.exists())
 						file.delete();

@@ -36,11 +36,6 @@ public class DownloadStorage {
 				.putString("record." + apk.getPackageName(), json).commit();
 	}
 
-	/** 更新下载中的应用（路径、进度） */
-	public static void saveApk(Context context, ApkInfo apk) {
-		saveApkInfo(context, apk);
-	}
-
 	public static ApkInfo findApkInfo(Context context, String packageName) {
 		return read(context, "apk." + packageName);
 	}

@@ -6,6 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 正在进行的下载任务，以包名为键
  */
-public class Utils1 {
+public class DownloadRegistry {
 	public static final Map<String, DownloadTask> downloadTasks = new ConcurrentHashMap<String, DownloadTask>();
 }
