@@ -41,9 +41,9 @@ public class NewVersoinActivity extends BaseActivity  {
 		builder.show();
 	}
 
-	protected class MyAsyncTask extends WeakAsyncTask<String, Integer, String, SettingActivity> {
+	protected class VersionAsyncTask extends WeakAsyncTask<String, Integer, String, SettingActivity> {
 
-		public MyAsyncTask(SettingActivity target) {
+		public VersionAsyncTask(SettingActivity target) {
 			super(target);
 		}
 

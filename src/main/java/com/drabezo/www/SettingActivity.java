@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 		
 		if(imgSize<1048576){
-			cacheButton.setText("清理缓存:"+(int)imgSize/1024+"K");
+			cacheButton.setText("清理缓存:"+imgSize/1024+"K");
 		}else{
 			cacheButton.setText("清理缓存:"+new BigDecimal(imgSize/1048576f).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()+"M");
 		}

@@ -100,7 +100,7 @@ public class Ad extends Entity{
 		Ad ad = null;
 		XmlPullParser xmlParser = Xml.newPullParser();
 		try {
-			xmlParser.setInput(inputStream, "UTF-8");
+			xmlParser.setInput(inputStream, UTF8);
 			int evtType = xmlParser.getEventType();
 			while (evtType != XmlPullParser.END_DOCUMENT) {
 				String tag = xmlParser.getName();

@@ -98,7 +98,7 @@ public class FilmAlbum extends Entity {
 		FilmAlbum model = null;
 		XmlPullParser xmlParser = Xml.newPullParser();
 		try {
-			xmlParser.setInput(inputStream, "UTF-8");
+			xmlParser.setInput(inputStream, UTF8);
 			int evtType = xmlParser.getEventType();
 			while (evtType != XmlPullParser.END_DOCUMENT) {
 				String tag = xmlParser.getName();

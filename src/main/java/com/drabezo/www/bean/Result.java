@@ -34,7 +34,7 @@ public class Result extends Base {
 		Result res = null;
 		XmlPullParser xmlParser = Xml.newPullParser();
 		try {
-			xmlParser.setInput(inputStream, "UTF-8");
+			xmlParser.setInput(inputStream, UTF8);
 			int evtType = xmlParser.getEventType();
 			String tag;
 			while (evtType != XmlPullParser.END_DOCUMENT) {

@@ -34,15 +34,15 @@ public class VersoinAsyncTask extends WeakAsyncTask<String, Integer, String, Act
         this.context = context;
     }
 
-    public VersoinAsyncTask(Activity activity, Context context, Boolean temp) {
+    public VersoinAsyncTask(Activity activity, Context context, Boolean isHomeSetting) {
         super(activity);
         this.context = context;
-        this.isHomeSetting = temp;
+        this.isHomeSetting = isHomeSetting;
     }
 
     @Override
-    protected String doInBackground(Activity ref, String... arg0) {
-        return Data.getVersionDataString(arg0[0]);
+    protected String doInBackground(Activity ref, String... params) {
+        return Data.getVersionDataString(params[0]);
     }
 
     @Override

@@ -74,21 +74,18 @@ public class SettingAdapter extends BaseAdapter {
         // runs only when a row is first inflated.
         if (convertView == null) {
             convertView = listContainer.inflate(itemViewResource, null);
-            listItemView = new SettingAdapter.ListItemView();
+            listItemView = new ListItemView();
             listItemView.itemTitle = (TextView) convertView.findViewById(R.id.desc_setting_item);
             listItemView.setting_leftImage = (ImageView) convertView.findViewById(R.id.icon_setting_item);
             listItemView.setting_rightImage = (ImageView) convertView.findViewById(R.id.txt_setting_item_right);
             convertView.setTag(listItemView);
         } else {
-            listItemView = (SettingAdapter.ListItemView) convertView.getTag();
+            listItemView = (ListItemView) convertView.getTag();
         }
         // Label and icon are set on every call because a recycled row still shows whatever row it
         // last displayed.
         listItemView.itemTitle.setText(listData[position]);
         listItemView.setting_leftImage.setImageResource(listImages[position]);
-
-        final Context tempContext = context;
-        final int itemPosition = position;
 
         // The listener is replaced on every bind, so a recycled row acts on its current position
         // rather than the one it was inflated for.
@@ -96,10 +93,9 @@ public class SettingAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                switch (itemPosition) {
+                switch (position) {
                     case 0:
-                        Intent intent = new Intent(tempContext, HomeTopItemWan.class);
-                        tempContext.startActivity(intent);
+                        context.startActivity(new Intent(context, HomeTopItemWan.class));
                         break;
                     case 1:
                         showShare();
@@ -161,7 +157,7 @@ public class SettingAdapter extends BaseAdapter {
                             }
                         });
                         builder5.setNegativeButton("取消",
-                                new android.content.DialogInterface.OnClickListener() {
+                                new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }

@@ -124,7 +124,7 @@ public class CustomFontSettingDialog extends Dialog {
 			// outside 0 to 2 changes no background, and a non-numeric one throws.
 			String objFontSize = appContext.getProperty("fontSize");
 			if (objFontSize != null) {
-				int fontsize = Integer.parseInt(objFontSize.toString());
+				int fontsize = Integer.parseInt(objFontSize);
 				switch (fontsize) {
 				case 0:
 					sizeL.setBackgroundColor(Color.parseColor("#bbbbbb"));
