@@ -91,7 +91,7 @@ public class ListViewMovieAdapter extends ListViewBaseInfoAdapter {
 		} else {
 			bmpManager.loadBitmap(StringUtils.getSmallSizeImage(
 					baseInfo.getPicURL(), ""), listItemView.leftPhoto,
-					Boolean.valueOf(true));
+					true);
 		}
 
 		// 设置播放点击事件

@@ -84,7 +84,7 @@ public class ListViewMusicAdapter extends ListViewBaseInfoAdapter{
 		} else {
 			bmpManager.loadBitmap(StringUtils.getSmallSizeImage(
 					baseInfo.getPicURL(), "270"), listItemView.flag,
-					Boolean.valueOf(false));
+					false);
 		}
 		final Context tempContext = context;
 		// The listener is set again on every bind so it captures this position's BaseInfo.

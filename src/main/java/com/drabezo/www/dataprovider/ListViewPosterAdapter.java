@@ -74,7 +74,7 @@ public class ListViewPosterAdapter extends ListViewBaseInfoAdapter {
 		} else {
 			bmpManager.loadBitmap(StringUtils.getSmallSizeImage(
 					baseInfo.getPicURL(), "270"), listItemView.flag,
-					Boolean.valueOf(false));
+					false);
 		}
 		final Context tempContext = context;
 		// The listener is set again on every bind so it captures this position and BaseInfo.

@@ -71,7 +71,7 @@ public class ListViewReleaseAdapter extends ListViewBaseInfoAdapter {
 			// The full picURL is loaded here, not the small-size variant the other adapters
 			// request.
 			bmpManagerBigLoading.loadBitmap(baseInfo.getPicURL(),
-					listItemView.coverImage, Boolean.valueOf(false));
+					listItemView.coverImage, false);
 		}
 		return convertView;
 	}
