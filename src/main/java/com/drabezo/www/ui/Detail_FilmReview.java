@@ -223,7 +223,7 @@ public class Detail_FilmReview extends BaseActivity {
 	public static int getPhoneAndroidSDK() {
 		int version = 0;
 		try {
-			version = Integer.valueOf(Build.VERSION.SDK).intValue();
+			version = Integer.valueOf(Build.VERSION.SDK);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

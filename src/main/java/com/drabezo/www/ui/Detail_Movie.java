@@ -145,7 +145,7 @@ public class Detail_Movie extends BaseActivity {
 		try {
 			this.bmpManager.loadBitmap(StringUtils.getSmallSizeImage(
 					baseinfo.getPicURL(), ""), imageMain,
-					Boolean.valueOf(true));
+					true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -338,11 +338,8 @@ public class Detail_Movie extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			HashMap<String, String> properties = new HashMap<String, String>();
-			properties.put("infoID",
-					new StringBuilder(String.valueOf(baseinfo.getInfoID()))
-							.toString());
-			properties.put("memberid", new StringBuilder(
-					String.valueOf(user.getUid())).toString());
+			properties.put("infoID", baseinfo.getInfoID() + "");
+			properties.put("memberid", user.getUid() + "");
 
 			WebServiceUtils.callWebService("ReadInfo", properties,
 					new WebServiceUtils.WebServiceCallBack() {
@@ -387,13 +384,8 @@ public class Detail_Movie extends BaseActivity {
 
 			if (isCollected == false) {
 				HashMap<String, String> properties = new HashMap<String, String>();// 收藏
-				properties.put("infoID",
-						new StringBuilder(String.valueOf(baseinfo.getInfoID()))
-								.toString());
-				properties.put(
-						"memberid",
-						new StringBuilder(String.valueOf(user.getUid()))
-								.toString());
+				properties.put("infoID", baseinfo.getInfoID() + "");
+				properties.put("memberid", user.getUid() + "");
 
 				WebServiceUtils.callWebService("InsertCollection", properties,
 						new WebServiceUtils.WebServiceCallBack() {
@@ -437,12 +429,8 @@ public class Detail_Movie extends BaseActivity {
 						});
 			} else {
 				HashMap<String, String> properties = new HashMap<String, String>();// 取消收藏
-				properties.put("infoIDS", new StringBuilder(
-						String.valueOf(baseinfo.getInfoID())).toString());
-				properties.put(
-						"memberid",
-						new StringBuilder(String.valueOf(user.getUid()))
-								.toString());
+				properties.put("infoIDS", baseinfo.getInfoID() + "");
+				properties.put("memberid", user.getUid() + "");
 
 				WebServiceUtils.callWebService("DeleteCollection", properties,
 						new WebServiceUtils.WebServiceCallBack() {

@@ -346,10 +346,10 @@ public class HomeTopItemKan extends BaseActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Looks up the first grid item by the same tag format the click handler strips. It logs
 		// only when that item exists.
-		View myview = (View) gridview.findViewWithTag("myimageView" + 0);
+		View myview = gridview.findViewWithTag("myimageView" + 0);
 		if (null != myview) {
 			Log.i(" THE imageview'W:",
-					new StringBuilder().append(myview.getWidth()).toString());
+					myview.getWidth() + "");
 		}
 	}
 

@@ -464,7 +464,7 @@ public class Main extends BaseActivity implements View.OnTouchListener,
 				lvBaseInfoData.clear();
 				lvBaseInfoAdapter.notifyDataSetChanged();
 				//显示进度
-				main_list_reflesh_progressBar.setVisibility(android.view.View.VISIBLE);
+				main_list_reflesh_progressBar.setVisibility(View.VISIBLE);
 				refleshBt.setVisibility(View.GONE);
 				loadLvBaseInfoData(0, 0, 0, lvBaseInfoHandler, 2);
 				break;

@@ -88,7 +88,7 @@ public final class PosterFragment extends Fragment {
 			bmpManager.loadBitmap(baseinfo.getPicURL(), posterImage, false);
 		//返回键事件
 		posterBack.setOnClickListener(new View.OnClickListener() {
-	           public void onClick(View paramView) {  
+	           public void onClick(View v) {  
 	               // The context passed to the constructor must be the hosting Activity, or this
 	               // cast throws.
 	               Activity activity = (Activity)PosterFragment.this.context;
@@ -97,13 +97,13 @@ public final class PosterFragment extends Fragment {
 	        }); 
 		//分享事件
 		posterShare.setOnClickListener(new View.OnClickListener() {
-	           public void onClick(View paramView) {  
+	           public void onClick(View v) {  
 	               showShare();
 	           }
 	        }); 
 		//下载图片事件
 		posterDownload.setOnClickListener(new View.OnClickListener() {
-	           public void onClick(View paramView) {  
+	           public void onClick(View v) {  
 	               Log.i("下载", "下载当前");
 	               ImageView tempImage = (ImageView) convertView.findViewById(R.id.poster_image); 
 	               // Saves whatever the poster view currently shows, which must be a
@@ -114,9 +114,9 @@ public final class PosterFragment extends Fragment {
 	        }); 
 		//设置背景事件, 显示隐藏标题栏事件
 		convertView.setOnClickListener(new View.OnClickListener() {
-	           public void onClick(View paramView) {  
+	           public void onClick(View v) {  
 	        	   // Tapping the page switches the top bar between visible and gone.
-	        	   View posterBar = paramView.findViewById(R.id.poster_bar); 
+	        	   View posterBar = v.findViewById(R.id.poster_bar); 
 	               if(posterBar.getVisibility()==View.GONE)
 	            	   posterBar.setVisibility(View.VISIBLE);
 	               else
