@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,7 +106,7 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 		initFooter(2);
 		initData();
 		setIconforUser();
-	};
+	}
 	
 	//每一次跳转到登录界面的时候，需要重新设置一下用户的头像
 	private void setIconforUser() {
@@ -404,7 +405,7 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				byte[] photodata = baos.toByteArray();
 				String tp = new String(Base64Encoder.encode(photodata));
-		UpdateFaceToWeb(tp,uid);
+				UpdateFaceToWeb(tp,uid);
 				Drawable drawable = new BitmapDrawable(photo);
 				ivUserIcon.setImageDrawable(drawable);
 				civ = (ImageView) getContentView().findViewById(R.id.main_footbar_login);
@@ -435,7 +436,7 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 		properties.put("FileByteArray", tp);
 		
 		properties.put("FileLength", String.valueOf(tp.length()));   
-		properties.put("fileName",String.valueOf(id) +".jpg");
+		properties.put("fileName",id +".jpg");
 		
 		WebServiceUtils.callWebService(methodName, properties, new WebServiceUtils.WebServiceCallBack() {
 			@Override
@@ -503,8 +504,8 @@ public class SignupPage extends FakeActivity implements View.OnClickListener, Ha
 		// 建立对话框
 		View dlgView = View.inflate(activity, R.layout.tpl_change_userinfo_dialog, null);
 
-		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// 自定义布局对话框
 		final Dialog dialog = new Dialog(getContext(), R.style.WhiteDialog);
