@@ -419,9 +419,10 @@ public class Main extends BaseActivity implements View.OnTouchListener,
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Only a finished touch acts, so a press or a drag across a button opens nothing.
+		// Only a finished touch acts, so a press or a drag across a button opens nothing. The press
+		// is taken so that the rest of the touch comes here; a drag that scrolls the page cancels it.
 		if (event.getAction() != MotionEvent.ACTION_UP)
-			return false;
+			return true;
 		// Every view registered with this listener must carry an Integer tag, or this cast throws.
 		int pos = (Integer)v.getTag();
 		switch(pos)

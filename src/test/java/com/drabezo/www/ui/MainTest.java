@@ -83,11 +83,18 @@ public class MainTest {
 		String[] screens = { "HomeTopItemKan", "HomeTopItemDu", "HomeTopItemTing", "HomeTopItemYu", "cn.evlalor.sdk.GameCenter",
 				"HomeTopItemWen", "HomeTopItemYi", "HomeTopItemYue" };
 		for (int i = 0; i < tiles.length; i++) {
-			touch(main.findViewById(tiles[i]));
+			touch(main.findViewById(tiles[i]), 0);
 			Intent opened = next(main);
 			String expected = screens[i].contains(".") ? screens[i] : "com.drabezo.www.ui." + screens[i];
 			assertEquals(expected, opened.getComponent().getClassName());
 			assertNull(next(main));
 		}
+		ListView lv = (ListView) main.findViewById(R.id.frame_listview_recommend);
+		await(() -> lv.getAdapter().getCount() > 1);
+		touch(main.findViewById(R.id.reflesh_main_list), 0);
+		assertEquals(1, lv.getAdapter().getCount());
+		await(() -> lv.getAdapter().getCount() > 1);
+		touch(main.findViewById(R.id.imv_kan), -100);
+		assertNull(next(main));
 	}
 }
