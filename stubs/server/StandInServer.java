@@ -290,10 +290,16 @@ public class StandInServer {
 		int code = 200;
 		try {
 			Object result = invoke(method, p);
-			xml.append('<').append(method).append("Response xmlns=\"").append(NS).append("\"><").append(method)
-					.append("Result>");
-			write(xml, result);
-			xml.append("</").append(method).append("Result></").append(method).append("Response>");
+			xml.append('<').append(method).append("Response xmlns=\"").append(NS).append("\"><").append(method);
+			// an empty list is an empty element; an empty string keeps its end tag
+			if (result instanceof List && ((List<?>) result).isEmpty()) {
+				xml.append("Result />");
+			} else {
+				xml.append("Result>");
+				write(xml, result);
+				xml.append("</").append(method).append("Result>");
+			}
+			xml.append("</").append(method).append("Response>");
 		} catch (IllegalArgumentException e) {
 			code = 500;
 			xml.append("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>").append(esc(e.getMessage()))

@@ -79,10 +79,13 @@ public class SoapSerializationEnvelope {
 		}
 	}
 
-	/** Reads the element at the parser: one with child elements becomes a SoapObject. */
+	/**
+	 * Reads the element at the parser: one with child elements, or an empty one (<x />, neither
+	 * child elements nor text), becomes a SoapObject; <x></x> stays an empty SoapPrimitive.
+	 */
 	private Object read(XmlPullParser p) throws Exception {
 		String ns = p.getNamespace(), name = p.getName();
-		SoapObject obj = null;
+		SoapObject obj = p.isEmptyElementTag() ? new SoapObject(ns, name) : null;
 		StringBuilder text = new StringBuilder();
 		for (int ev = p.next(); ev != XmlPullParser.END_TAG; ev = p.next()) {
 			if (ev == XmlPullParser.START_TAG) {

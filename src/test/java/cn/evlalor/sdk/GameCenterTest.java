@@ -22,11 +22,13 @@ import cn.evlalor.sdk.util.DownloadStorage;
 import com.drabezo.www.R;
 import com.drabezo.www.StandIn;
 import com.drabezo.www.ui.HomeTopItemWan;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -158,5 +160,14 @@ public class GameCenterTest {
 		row(list, 0).findViewById(R.id.play_game).performClick();
 		assertEquals("http://apk.host.example/game/game1.apk", com.drabezo.www.DownloadService.apkUrl);
 		assertEquals(com.drabezo.www.NotificationUpdateActivity.class.getName(), next(wan).getComponent().getClassName());
+		JsonArray games = StandIn.data().getAsJsonArray("games"), kept = games.deepCopy();
+		try {
+			while (games.size() > 0)
+				games.remove(0);
+			start(HomeTopItemWan.class, null, () -> true);
+			await(() -> "暂无数据，请添加游戏!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			games.addAll(kept);
+		}
 	}
 }

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +32,13 @@ public class StandIn {
 		if (server != null)
 			server.stop();
 		server = null;
+	}
+
+	/** The data that the running stand-in serves and keeps, for a test to change. */
+	public static JsonObject data() throws Exception {
+		Field db = StandInServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		return (JsonObject) db.get(server);
 	}
 
 	/** Runs the main looper until the condition holds (background work posts back to it). */
