@@ -132,6 +132,8 @@ public class SettingsTest {
 		InputStream in = new URL(DownloadService.apkUrl).openStream();
 		in.transferTo(served);
 		assertArrayEquals(served.toByteArray(), Files.readAllBytes(new File(app().getFilesDir(), "drabezo.apk").toPath()));
+		// the installer starts on the download's own thread, after the broadcast that finishes the screen
+		await(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
